@@ -1,0 +1,6 @@
+package com.ixnonex.tvpay;
+
+public interface InitListener {
+    void onInitSucceed();
+    void onInitFailed();
+}

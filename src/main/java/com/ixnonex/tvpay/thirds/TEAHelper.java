@@ -1,0 +1,4 @@
+package com.ixnonex.tvpay.thirds;
+
+public class TEAHelper {
+}

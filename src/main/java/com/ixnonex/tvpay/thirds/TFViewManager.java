@@ -1,0 +1,49 @@
+package com.ixnonex.tvpay.thirds;
+
+import android.annotation.SuppressLint;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.ixnonex.tvpay.R;
+
+public class TFViewManager extends PayViewManager {
+	private int[] mAmountArray = new int[] { 10, 30, 50, 100, 500, 1000 };
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onConfigView(View rootView) {
+		SparseArray<View> viewMap = new SparseArray<View>();
+		for (int i = 0; i < mAmountArray.length; i++) {
+			switch (i) {
+			case 0:
+				viewMap.put(mAmountArray[i],
+						rootView.findViewById(R.id.youjoytvpay_btn_alipay_amt10));
+
+				break;
+			case 1:
+				viewMap.put(mAmountArray[i],
+						rootView.findViewById(R.id.youjoytvpay_btn_alipay_amt30));
+				break;
+			case 2:
+				viewMap.put(mAmountArray[i],
+						rootView.findViewById(R.id.youjoytvpay_btn_alipay_amt50));
+				break;
+			case 3:
+				viewMap.put(mAmountArray[i],
+						rootView.findViewById(R.id.youjoytvpay_btn_alipay_amt100));
+				break;
+			case 4:
+				viewMap.put(mAmountArray[i],
+						rootView.findViewById(R.id.youjoytvpay_btn_alipay_amt500));
+				break;
+			case 5:
+				viewMap.put(mAmountArray[i],
+						rootView.findViewById(R.id.youjoytvpay_btn_alipay_amt1000));
+				break;
+			default:
+
+				break;
+			}
+		}
+	}
+}
