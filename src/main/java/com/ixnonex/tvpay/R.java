@@ -155,6 +155,7 @@ public final class R {
 		public static final int cz_price_500 = 0x7f020005;
 		
 		public static final int cz_title = 0x7f020006;
+		public static final int ic_launcher = 0x7f020008;
 		public static final int main_bg = 0x7f02000a;
 		
 		public static final int ixnonex_bg_erweima  = 0x7f02003d;

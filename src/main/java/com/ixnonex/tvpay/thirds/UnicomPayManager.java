@@ -7,13 +7,30 @@ import android.util.Log;
 import com.liantong.billing.BillingManager;
 import com.liantong.billing.BillingObserver;
 import com.liantong.billing.BillingResponse;
+import com.ixnonex.tvpay.ConfigHelper;
+import com.ixnonex.tvpay.Constants;
 import com.ixnonex.tvpay.InitListener;
 import com.ixnonex.tvpay.PayListener;
+import com.ixnonex.tvpay.activity.BaseThirdPayer;
 import com.ixnonex.tvpay.models.Order;
 
-public class LTPayManager extends AccountPayManager {
+public class UnicomPayManager extends AccountPayManager {
+
+    private static UnicomPayManager sInstance;
 
     private SubObserver mObserver;
+    private Order mOrder;
+    private PayListener mPayListener;
+
+    private UnicomPayManager() {
+    }
+
+    public static synchronized UnicomPayManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new UnicomPayManager();
+        }
+        return sInstance;
+    }
 
     @Override
     public void initOnMainActivity(Activity activity, InitListener initListener) {
@@ -28,17 +45,20 @@ public class LTPayManager extends AccountPayManager {
 
     @Override
     protected Class<? extends Activity> getChargePage() {
-        return null;
+        return BaseThirdPayer.class;
     }
 
     @Override
     public void pay(Activity a, Order order, PayListener listener) {
-
+        mOrder = order;
+        mPayListener = listener;
+        String payPoint = ConfigHelper.getConfigurationChecker().getThirdId(order.product);
+        BillingManager.purchaseProduct(payPoint, bulidServerMessage(a, order));
     }
 
     @Override
     public String bulidServerMessage(Context context, Order order) {
-        return null;
+        return order.orderId;
     }
 
     class SubObserver extends BillingObserver {
@@ -92,8 +112,15 @@ public class LTPayManager extends AccountPayManager {
             int errcode = purchaseproduct.getResponseCode();
             if (errcode == 0) {
                 // 待验证正确性的完整回单
-                purchaseproduct.getReceipt();
-
+                String receipt = purchaseproduct.getReceipt();
+                if (mOrder != null) {
+                    notifyServer(mOrder.orderId, receipt);
+                }
+                if (mPayListener != null) {
+                    mPayListener.onPaySuccess();
+                }
+            } else if (mPayListener != null) {
+                mPayListener.onPayFailed(Constants.PayStatusCode.PAY_FAIL);
             }
         }
 
