@@ -1,0 +1,5 @@
+/* Stand-in for the CyberCloud SDK; the real SDK is not available here. */
+package com.Sdk.Vo;
+
+public class AppProductInfo {
+}
