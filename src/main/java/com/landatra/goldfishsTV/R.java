@@ -53,6 +53,8 @@ public final class R {
         public static final int p50_btn=0x7f080022;
         public static final int pay_button1=0x7f08001f;
         public static final int pay_button2=0x7f08002c;
+        public static final int login_button=0x7f08002e;
+        public static final int exit_button=0x7f08002f;
         public static final int pay_image=0x7f080013;
         public static final int textView1=0x7f080027;
         public static final int textView2=0x7f080028;

@@ -12,6 +12,9 @@ import com.ixnonex.tvpay.IxnoNexCommon;
 import com.ixnonex.tvpay.R;
 import com.ixnonex.tvpay.helperclass.CardSubmitter;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Deposit by prepaid card: the user picks the card type and value, enters the card number and
  * password, and CardSubmitter posts them.
@@ -82,11 +85,19 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * CardSubmitter's answer: the server's reply is shown, and after a successful post the
+     * CardSubmitter's answer: the server's message is shown, and after a successful post the
      * balance is synced so the game sees the deposit.
      */
     public void onSubmitCardCompleted(Boolean success, String response) {
-        Toast.makeText(this, success ? response : "充值失败", Toast.LENGTH_LONG).show();
+        String message = "充值失败";
+        if (success) {
+            try {
+                message = new JSONObject(response).optString("msg", response);
+            } catch (JSONException e) {
+                message = response;
+            }
+        }
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         if (success) {
             IxnoNexCommon.getInstance().syncAccountBalance();
         }
