@@ -64,6 +64,12 @@ public class VendorServer {
         this.sdkKey = sdkKey;
     }
 
+    /** Starts the server by hand: the SDK key, then the keystore made by the build. */
+    public static void main(String[] args) throws Exception {
+        new VendorServer(args[0]).start(args[1]);
+        System.out.println("vendor server on 127.0.0.1:80 and :443");
+    }
+
     /** Listens on 127.0.0.1:80, and on 127.0.0.1:443 with the key in keyStore (password changeit). */
     public void start(String keyStore) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
