@@ -45,6 +45,8 @@ public class VendorServer {
     private final Map<String, Order> orders = new HashMap<String, Order>();
     private final Set<String> usedCards = new HashSet<String>();
     private final Set<String> queryIds = new HashSet<String>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<String, Map<String, String>>();
+    private String lastOrderId;
     private boolean coinGatewayPays = false;
     private HttpServer http;
     private HttpsServer https;
@@ -92,12 +94,30 @@ public class VendorServer {
         orders.clear();
         usedCards.clear();
         queryIds.clear();
+        lastRequests.clear();
+        lastOrderId = null;
         coinGatewayPays = false;
     }
 
     /** For tests: whether the Aliyun coin gateway takes the coins. */
     public synchronized void setCoinGatewayPays(boolean pays) {
         coinGatewayPays = pays;
+    }
+
+    /** The parameters of the last request to path, or null. */
+    public synchronized Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
+    /** The order handed out last, or null. */
+    public synchronized String lastOrderId() {
+        return lastOrderId;
+    }
+
+    /** Whether the order has been paid; null for an order the server never handed out. */
+    public synchronized Boolean orderPaid(String orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? null : order.paid;
     }
 
     public synchronized BigDecimal balance(String deviceId) {
@@ -137,6 +157,7 @@ public class VendorServer {
     }
 
     synchronized String answer(String path, Map<String, String> p) {
+        lastRequests.put(path, p);
         switch (path) {
             case "/apis/report_device.php":
                 return reportDevice(p);
@@ -235,6 +256,7 @@ public class VendorServer {
         }
         String orderId = newId();
         orders.put(orderId, new Order(p.get("device_id"), rmb));
+        lastOrderId = orderId;
         return "{\"out_trade_no\":\"" + orderId + "\",\"total_fee\":\"" + rmb.toPlainString()
                 + "\",\"trade_status\":\"WAIT_BUYER_PAY\"}";
     }

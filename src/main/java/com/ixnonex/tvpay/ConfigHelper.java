@@ -249,6 +249,9 @@ public class ConfigHelper {
 		case NINE_CITY:
 			cc = NineCityChecker.getInstance();
 			break;
+		case AIYOUXI:
+			cc = AiyouxiChecker.getInstance();
+			break;
 		case OTT:
 			cc = OttConfigurationChecker.getInstance();
 			break;
@@ -261,7 +264,7 @@ public class ConfigHelper {
 		case THTF:
 			cc = TFChecker.getInstance();
 			break;
-		// Covers LETV, DOMY, AIYOUXI, UNION and any other unlisted channel.
+		// Covers LETV, DOMY, UNION and any other unlisted channel.
 		default:
 			cc = BaseConfigurationChecker.getInstance();
 		}

@@ -12,18 +12,18 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
 import java.util.UUID;
 
 /**
- * Logs in as a user derived from the app id and pays in Mi coins. A payment answers -18004
- * (cancelled) unless a test has set another code with setPayResult; a login answers 0 unless a test
+ * Logs in as a user derived from the app id and pays in Mi coins. A payment answers -18003
+ * (failed) unless a test has set another code with setPayResult; a login answers 0 unless a test
  * has set another code with setLoginResult. Not logged in, a payment answers -102.
  */
 public class MiCommplatform {
     public static final int LOGIN_OK = 0;
     public static final int LOGOUT_OK = -104;
-    public static final int PAY_CANCEL = -18004;
+    public static final int PAY_FAIL = -18003;
     public static final int PAY_NOT_LOGIN = -102;
 
     private static MiCommplatform sInstance;
-    private static int sPayResult = PAY_CANCEL;
+    private static int sPayResult = PAY_FAIL;
     private static int sLoginResult = LOGIN_OK;
 
     private final MiAppInfo appInfo;

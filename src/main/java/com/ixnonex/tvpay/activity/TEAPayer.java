@@ -165,9 +165,9 @@ public class TEAPayer extends BaseThirdPayer implements PayRepacker.PayInitCallB
 		payInfo.setAppKey(appKey);
 		payInfo.setAppId(appId);
 		if (PAY_DEBUG) {
-			payInfo.setMoneyAmount(order.amount);
-		} else {
 			payInfo.setMoneyAmount(order.debugProductItem.price);
+		} else {
+			payInfo.setMoneyAmount(order.amount);
 		}
 		payInfo.setProductName("乐币");
 		payInfo.setProductId(PRODUCT_ID);

@@ -17,25 +17,29 @@ public class CyberCloudPayViewManager extends PayViewManager {
 			switch (i) {
 			case 0:
 				viewMap.put(mAmountArray[i],
-						view.findViewById(R.id.youjoytvpay_btn_alipay_amt10));
+						view.findViewById(R.id.youjoytvpay_btn_alipay_amt5));
 				break;
 			case 1:
 				viewMap.put(mAmountArray[i],
-						view.findViewById(R.id.youjoytvpay_btn_alipay_amt30));
+						view.findViewById(R.id.youjoytvpay_btn_alipay_amt10));
 				break;
 			case 2:
 				viewMap.put(mAmountArray[i],
-						view.findViewById(R.id.youjoytvpay_btn_alipay_amt50));
+						view.findViewById(R.id.youjoytvpay_btn_alipay_amt30));
 				break;
 			case 3:
 				viewMap.put(mAmountArray[i],
-						view.findViewById(R.id.youjoytvpay_btn_alipay_amt100));
+						view.findViewById(R.id.youjoytvpay_btn_alipay_amt50));
 				break;
 			case 4:
 				viewMap.put(mAmountArray[i],
-						view.findViewById(R.id.youjoytvpay_btn_alipay_amt500));
+						view.findViewById(R.id.youjoytvpay_btn_alipay_amt100));
 				break;
 			case 5:
+				viewMap.put(mAmountArray[i],
+						view.findViewById(R.id.youjoytvpay_btn_alipay_amt500));
+				break;
+			case 6:
 				viewMap.put(mAmountArray[i],
 						view.findViewById(R.id.youjoytvpay_btn_alipay_amt1000));
 				break;

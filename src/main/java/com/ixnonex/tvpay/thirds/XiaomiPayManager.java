@@ -117,15 +117,7 @@ public class XiaomiPayManager extends AccountPayManager {
 	@Override
 	public void logout(Activity context, LogoutListener listener) {
 		MiCommplatform platform = MiCommplatform.getInstance();
-		platform.miLogout(new OnLoginProcessListener() {
-			@Override
-			public void finishLoginProcess(int code, MiAccountInfo account) {
-				switch (code) {
-				default:
-					return;
-				}
-			}
-		});
+		platform.miLogout(new XiaomiLogoutListener(listener));
 	}
 
 	

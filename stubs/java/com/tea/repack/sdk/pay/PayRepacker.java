@@ -7,7 +7,7 @@ import com.ixnonex.tvpay.utils.MD5Tool;
 
 /**
  * Pays and logs in on the TEA platform, answering on the activity through the callback
- * interfaces it implements. init answers afterPayInit; a login hands back an openid derived from
+ * interfaces it implements. init answers afterPayInit unless a test has set setInitResult(false); a login hands back an openid derived from
  * the app id; a payment answers onFailure (not paid) unless a test has set setPayResult(true).
  */
 public class PayRepacker {
@@ -28,6 +28,7 @@ public class PayRepacker {
     public static PayRepacker msInstance;
 
     private static boolean sPayResult = false;
+    private static boolean sInitResult = true;
 
     private final Activity activity;
 
@@ -47,8 +48,13 @@ public class PayRepacker {
         sPayResult = paid;
     }
 
+    /** For tests: whether the next inits succeed. */
+    public static void setInitResult(boolean succeeds) {
+        sInitResult = succeeds;
+    }
+
     public void init() {
-        if (activity instanceof PayInitCallBack) {
+        if (sInitResult && activity instanceof PayInitCallBack) {
             ((PayInitCallBack) activity).afterPayInit();
         }
     }
