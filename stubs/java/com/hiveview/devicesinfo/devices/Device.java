@@ -12,10 +12,12 @@ import com.ixnonex.tvpay.utils.MD5Tool;
  * Android id.
  */
 public class Device {
+    private boolean initialised;
     private String androidId;
 
     public void initDeviceInfo(Context context) {
         androidId = getAndroidId(context);
+        initialised = true;
     }
 
     public String getModel() {
@@ -51,7 +53,7 @@ public class Device {
     }
 
     public String getDeviceCode() {
-        if (androidId == null) {
+        if (!initialised) {
             throw new IllegalStateException("initDeviceInfo has not been called");
         }
         return MD5Tool.getMD5Encoding(getModel() + androidId).substring(0, 16);
