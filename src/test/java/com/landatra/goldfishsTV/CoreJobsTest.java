@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixnonex.tvpay.ConfigHelper;
 import com.ixnonex.tvpay.IxnoNexCommon;
@@ -27,7 +25,6 @@ import com.ixnonex.tvpay.utils.Device;
 import com.ixnonex.tvpay.utils.MD5Tool;
 import com.ixvevio.pay.XMXPayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,31 +39,15 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import vendor.VendorServer;
-
 /**
  * The SDK's own jobs, driven from the example app against the vendor-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
-    private VendorServer server;
-    private MainActivity app;
+public class CoreJobsTest extends ChannelTest {
 
     @Before
     public void startApp() throws Exception {
-        server = Vendor.server();
-        Vendor.metaData().putString("PayChannel", "yst");
-        app = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Vendor.waitFor(() -> text(R.id.textView1).length() > 0);
-    }
-
-    @After
-    public void exitSdk() {
-        IxnoNexCommon.getInstance().exit(app);
-    }
-
-    private String text(int id) {
-        return ((TextView) app.findViewById(id)).getText().toString();
+        startWith("yst");
     }
 
     private String deviceId() {
