@@ -15,6 +15,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import vendor.VendorServer;
 
@@ -68,5 +69,21 @@ public abstract class ChannelTest {
         page.findViewById(amountId).performClick();
         Vendor.waitFor(() -> server.lastOrderId() != null);
         return server.lastOrderId();
+    }
+
+    /**
+     * Waits for the intent the page starts for a result. Robolectric lists plain starts there
+     * too (request code -1), such as the deposit that opened the page; those are skipped.
+     */
+    protected Intent startedForResult(Activity page) throws Exception {
+        Vendor.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(page).peekNextStartedActivityForResult();
+            if (next != null && next.requestCode < 0) {
+                shadowOf(page).getNextStartedActivityForResult();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(page).getNextStartedActivityForResult().intent;
     }
 }

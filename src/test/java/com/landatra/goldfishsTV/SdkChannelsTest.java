@@ -340,8 +340,7 @@ public class SdkChannelsTest extends ChannelTest {
         startWith("lesheng");
         Activity page = chargePage(LeshengPayer.class);
         String orderId = buy(page, AMT10);
-        Vendor.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent pay = startedForResult(page);
         assertEquals("YOUR_LESHENG_PAYPOINT_10", pay.getStringExtra("payPoint"));
         assertEquals(orderId, pay.getStringExtra("orderId"));
 

@@ -43,8 +43,7 @@ public class StoreChannelsTest extends ChannelTest {
     /** Buys 10 on the page and answers the payment app's started-for-result intent. */
     private Intent payApp(Activity page) throws Exception {
         buy(page, AMT10);
-        Vendor.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        return shadowOf(page).getNextStartedActivityForResult().intent;
+        return startedForResult(page);
     }
 
     @Test
