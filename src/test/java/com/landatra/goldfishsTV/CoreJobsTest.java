@@ -106,6 +106,15 @@ public class CoreJobsTest extends ChannelTest {
     }
 
     @Test
+    public void payWithoutCustomDataIsAcceptedAsSigned() throws Exception {
+        server.setBalance(deviceId(), new BigDecimal(40));
+        IxnoNexCommon.getInstance().pay(new BigDecimal(2), "gf-order-0002", null);
+        Vendor.waitFor(() -> text(R.id.textView3).startsWith("pay"));
+        assertEquals("pay 2: success", text(R.id.textView3));
+        assertEquals(new BigDecimal(38), server.balance(deviceId()));
+    }
+
+    @Test
     public void syncBalanceShowsTheServersBalance() throws Exception {
         server.setBalance(deviceId(), new BigDecimal(55));
         app.findViewById(R.id.button1).performClick();

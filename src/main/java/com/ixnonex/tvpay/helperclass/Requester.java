@@ -74,7 +74,8 @@ public class Requester {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                String value = entry.getValue() == null ? "" : entry.getValue();
+                // A null value goes as "null", the text that the SDK's signatures join for it.
+                String value = String.valueOf(entry.getValue());
                 sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(value, "UTF-8"));
             }
