@@ -215,6 +215,22 @@ public class SdkChannelsTest extends ChannelTest {
     }
 
     @Test
+    public void teaPaysThroughTheRepackerOfATeaMainActivity() throws Exception {
+        startWith("tea");
+        PayRepacker.msInstance = null;
+        TEAMainActivity main = Robolectric.buildActivity(TEAMainActivity.class).setup().get();
+        IxnoNexCommon.getInstance().setMainActivity(main);
+        app.findViewById(R.id.pay_button1).performClick();
+        PayRepacker.setPayResult(true);
+        try {
+            buy(open(TEAPayer.class, shadowOf(main).getNextStartedActivity()), AMT10);
+            Vendor.waitFor(() -> logged("TEA", "onSuccess: 10.0"));
+        } finally {
+            PayRepacker.setPayResult(false);
+        }
+    }
+
+    @Test
     public void teaLoginReachesTheListenersThroughThePayerOrTheMainActivity() throws Exception {
         startWith("tea");
         app.findViewById(R.id.login_button).performClick();

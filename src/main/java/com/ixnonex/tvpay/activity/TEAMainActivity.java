@@ -28,7 +28,7 @@ public class TEAMainActivity extends Activity implements PayRepacker.PayInitCall
 	/**
 	 * Becomes true only after the afterPayInit callback.
 	 */
-	private boolean mInitialized = false;
+	boolean mInitialized = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -107,6 +107,8 @@ public class TEAPayer extends BaseThirdPayer implements PayRepacker.PayInitCallB
 				TEAMainActivity a = (TEAMainActivity) IxnoNexCommon.getInstance().getMainActivity();
 				mPayRepacker = PayRepacker.getInstance(a);
 				mPayRepacker.init();
+				// That repacker answers afterPayInit to the main activity, so its gate is this one's.
+				mInitialized = a.mInitialized;
 			} else {
 				mPayRepacker = new PayRepacker(this);
 				PayRepacker.msInstance = mPayRepacker;
@@ -122,8 +124,8 @@ public class TEAPayer extends BaseThirdPayer implements PayRepacker.PayInitCallB
 	@SuppressLint("NewApi")
 	@Override
 	protected void onPayButtonClick(Constants.ProductItem productProduceItem) {
-		// Until afterPayInit has fired, a click does not pay; it shows a toast and recreates the
-		// activity.
+		// Until afterPayInit has fired (on the main activity when its repacker is reused), a click
+		// does not pay; it shows a toast and recreates the activity.
 		if (!mInitialized) {
 			Toast.makeText(this, "初始化失败!", Toast.LENGTH_SHORT).show();
 			recreate();
