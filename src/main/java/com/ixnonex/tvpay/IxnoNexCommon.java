@@ -350,6 +350,7 @@ public final class IxnoNexCommon {
                     try {
                         ret = parseData(responseString, mUser);
                     } catch (Exception e) {
+                        ret = false;
                     }
                 }
 

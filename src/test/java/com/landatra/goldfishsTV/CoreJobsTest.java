@@ -62,12 +62,22 @@ public class CoreJobsTest extends ChannelTest {
     }
 
     @Test
-    public void initFailsWhenTheServerRefusesTheApp() throws Exception {
+    public void initFailsWhenTheServerRefusesTheAppOrSendsNoBalance() throws Exception {
         IxnoNexCommon.getInstance().exit(app);
         List<String> calls = new ArrayList<String>();
         IxnoNexCommon sdk = IxnoNexCommon.getInstance();
         sdk.registerSDKListener(new Recorder(calls));
         sdk.init(0, "no app", IxnoNexCommon.PROD_ENV, "example", app);
+        Vendor.waitFor(() -> !calls.isEmpty());
+        assertEquals("[initFailed]", calls.toString());
+
+        // A report answered without a balance is no success either.
+        IxnoNexCommon.getInstance().exit(app);
+        calls.clear();
+        server.setBalance(deviceId(), null);
+        sdk = IxnoNexCommon.getInstance();
+        sdk.registerSDKListener(new Recorder(calls));
+        sdk.init(MainActivity.APP_ID, MainActivity.APP_NAME, IxnoNexCommon.PROD_ENV, "example", app);
         Vendor.waitFor(() -> !calls.isEmpty());
         assertEquals("[initFailed]", calls.toString());
     }
