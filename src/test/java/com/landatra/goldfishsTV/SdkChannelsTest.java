@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -301,6 +302,15 @@ public class SdkChannelsTest extends ChannelTest {
         }
     }
 
+    /** The sign-on signature: HMAC-SHA256 over the fields sorted by name, each "name=value&". */
+    private static String signOnSignature(TreeMap<String, Object> fields, String secret) throws Exception {
+        StringBuilder signed = new StringBuilder();
+        for (String key : fields.keySet()) {
+            signed.append(key).append('=').append(URLEncoder.encode(String.valueOf(fields.get(key)), "utf-8")).append('&');
+        }
+        return hmac("HmacSHA256", signed.toString(), secret);
+    }
+
     private Intent signOnAnswer(String secret, String openId) throws Exception {
         long time = 1700000000000L;
         TreeMap<String, Object> fields = new TreeMap<String, Object>();
@@ -309,13 +319,21 @@ public class SdkChannelsTest extends ChannelTest {
         fields.put("open_id", openId);
         fields.put("client_id", "YOUR_TF_CLIENT_ID");
         fields.put("time_stamp", time);
-        StringBuilder signed = new StringBuilder();
-        for (String key : fields.keySet()) {
-            signed.append(key).append('=').append(URLEncoder.encode(String.valueOf(fields.get(key)), "utf-8")).append('&');
-        }
         return new Intent().putExtra("error", "correct").putExtra("access_token", "token").putExtra("open_id", openId)
                 .putExtra("client_id", "YOUR_TF_CLIENT_ID").putExtra("time_stamp", time)
-                .putExtra("sig", hmac("HmacSHA256", signed.toString(), secret));
+                .putExtra("sig", signOnSignature(fields, secret));
+    }
+
+    /** Opens the sign-on page that start asks for; the request it sends must be signed over what it sends. */
+    private Intent signOnRequest(TfLoginActivity page) throws Exception {
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.ods.sso", request.getComponent().getPackageName());
+        TreeMap<String, Object> fields = new TreeMap<String, Object>();
+        for (String key : new String[] {"client_id", "client_nonce", "scope", "time_stamp"}) {
+            fields.put(key, request.getExtras().get(key));
+        }
+        assertEquals(signOnSignature(fields, "YOUR_TF_CLIENT_SECRET"), request.getStringExtra("sig"));
+        return request;
     }
 
     private void playSignOn(Intent answer) throws Exception {
@@ -323,19 +341,36 @@ public class SdkChannelsTest extends ChannelTest {
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(TfLoginActivity.ACTION_LOGIN, start.getAction());
         TfLoginActivity login = open(TfLoginActivity.class, start);
-        Intent signOn = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals("com.ods.sso", signOn.getComponent().getPackageName());
-        shadowOf(login).receiveResult(signOn, Activity.RESULT_OK, answer);
+        shadowOf(login).receiveResult(signOnRequest(login), Activity.RESULT_OK, answer);
     }
 
     @Test
-    public void thtfLoginVerifiesTheSignOnAppsSignedAnswer() throws Exception {
+    public void thtfLoginAndSettingsSendSignedRequestsAndLoginVerifiesTheSignedAnswer() throws Exception {
         startWith("thtf");
         playSignOn(signOnAnswer("YOUR_TF_CLIENT_SECRET", "tf-user"));
         Vendor.waitFor(() -> text(R.id.textView4).contains("uidString=tf-user"));
 
         playSignOn(signOnAnswer("not the secret", "intruder"));
         assertEquals("返回数据不合法", ShadowToast.getTextOfLatestToast());
+        Vendor.waitFor(() -> text(R.id.textView4).equals("login: LOGIN_FAIL"));
+
+        IxnoNexCommon.getInstance().switchAccount();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(TfLoginActivity.ACTION_SETTINGS, settings.getAction());
+        signOnRequest(open(TfLoginActivity.class, settings));
+    }
+
+    @Test
+    public void thtfLoginFailsAndClosesWhenTheSignOnAppIsMissing() throws Exception {
+        startWith("thtf");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            app.findViewById(R.id.login_button).performClick();
+            TfLoginActivity login = open(TfLoginActivity.class, shadowOf(app).getNextStartedActivity());
+            assertTrue(login.isFinishing());
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
         Vendor.waitFor(() -> text(R.id.textView4).equals("login: LOGIN_FAIL"));
     }
 

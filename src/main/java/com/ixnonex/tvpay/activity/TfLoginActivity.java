@@ -182,7 +182,7 @@ public class TfLoginActivity extends Activity {
 			Encrypt.SignatureUtil util = Encrypt.getSignUtils(clientSecret);
 			util.append("client_id", clientId);
 			util.append("client_nonce", nonce);
-			util.append("scope", "openid,email,phone");
+			util.append("scope", SCOPE);
 			util.append("time_stamp", timeStamp);
 			String signature = util.signature();
 			intent.putExtra("sig", signature);
@@ -194,6 +194,8 @@ public class TfLoginActivity extends Activity {
 		} catch (Exception e) {
 			Log.d("TF-ORDER", e.toString());
 			Toast.makeText(context, "无法打开登录界面", Toast.LENGTH_LONG).show();
+			TFPayManager.getInstance().onLoginFinished(false, null);
+			exit();
 		}
 	}
 
@@ -210,7 +212,7 @@ public class TfLoginActivity extends Activity {
 			Encrypt.SignatureUtil util = Encrypt.getSignUtils(clientSecret);
 			util.append("client_id", clientId);
 			util.append("client_nonce", nonce);
-			util.append("scope", "openid,email,phone");
+			util.append("scope", SCOPE);
 			util.append("time_stamp", timeStamp);
 			String sig_app = util.signature();
 			intent.putExtra("sig", sig_app);
@@ -221,6 +223,7 @@ public class TfLoginActivity extends Activity {
 		} catch (Exception e) {
 			Log.d("TF-ORDER", e.toString());
 			Toast.makeText(context, "无法打开界面", Toast.LENGTH_LONG).show();
+			exit();
 		}
 	}
 	
