@@ -349,7 +349,7 @@ public class ConfigHelper {
 		}
 
 		PayManager pm = getPayManager();
-		boolean result = pm.hasAccountSystem();
+		boolean result = pm != null && pm.hasAccountSystem();
 		return result;
 	}
 }

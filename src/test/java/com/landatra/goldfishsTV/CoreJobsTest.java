@@ -224,6 +224,8 @@ public class CoreJobsTest extends ChannelTest {
         assertTrue(ConfigHelper.hasAccountSystem(app));
         Vendor.metaData().putString("PayChannel", "atet");
         assertFalse(ConfigHelper.hasAccountSystem(app));
+        Vendor.metaData().putString("PayChannel", "alipay");
+        assertFalse(ConfigHelper.hasAccountSystem(app));
         Vendor.metaData().putString("PayChannel", "yst");
         ConfigHelper.hasAccountSystem(app);
     }
