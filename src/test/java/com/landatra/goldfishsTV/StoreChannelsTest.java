@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 
+import com.hiveview.devicesinfo.devices.DeviceFactory;
 import com.ixnonex.tvpay.Vendor;
 import com.ixnonex.tvpay.activity.BaseThirdPayer;
 import com.ixnonex.tvpay.activity.DomyPayer;
@@ -66,7 +67,7 @@ public class StoreChannelsTest extends ChannelTest {
     }
 
     @Test
-    public void domyDeviceCodeComesFromTheDeviceThenFromStore() throws Exception {
+    public void domyDeviceCodeComesFromTheDeviceThenFromStoreAndAFailureIsReported() throws Exception {
         List<String> codes = new ArrayList<String>();
         DomyDevice.DeviceCodeListener listener = new DomyDevice.DeviceCodeListener() {
             public void onGetDeviceCode(String deviceCode) {
@@ -77,6 +78,15 @@ public class StoreChannelsTest extends ChannelTest {
                 codes.add("failed");
             }
         };
+        // A box the library does not know, with no device-info provider either.
+        DeviceFactory.setKnownBox(false);
+        try {
+            new DomyDevice().getDeviceCode(org.robolectric.RuntimeEnvironment.getApplication(), listener);
+            Vendor.waitFor(() -> codes.size() == 1);
+            assertEquals("failed", codes.remove(0));
+        } finally {
+            DeviceFactory.setKnownBox(true);
+        }
         new DomyDevice().getDeviceCode(org.robolectric.RuntimeEnvironment.getApplication(), listener);
         Vendor.waitFor(() -> codes.size() == 1);
         new DomyDevice().getDeviceCode(org.robolectric.RuntimeEnvironment.getApplication(), listener);

@@ -4,6 +4,7 @@ package com.hiveview.devicesinfo.devices;
 public class DeviceFactory {
     private static DeviceFactory sInstance;
     private final Device device = new Device();
+    private static boolean sKnownBox = true;
 
     public static synchronized DeviceFactory getInstance() {
         if (sInstance == null) {
@@ -12,7 +13,13 @@ public class DeviceFactory {
         return sInstance;
     }
 
+    /** On a box the library does not know, getDevice answers null. */
     public Device getDevice() {
-        return device;
+        return sKnownBox ? device : null;
+    }
+
+    /** For tests: whether this box is one the library knows. */
+    public static void setKnownBox(boolean known) {
+        sKnownBox = known;
     }
 }

@@ -33,6 +33,12 @@ public class DomyDevice {
             }
 
             protected void onPostExecute(String result) {
+                if (result == null) {
+                    if (listener != null) {
+                        listener.onGetDeviceCodeFailed();
+                    }
+                    return;
+                }
                 saveCode(context, result);
                 if(listener != null) {
                     listener.onGetDeviceCode(result);
