@@ -13,6 +13,7 @@ package vendor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,7 @@ public class VendorServer {
     private final Set<String> usedCards = new HashSet<String>();
     private final Set<String> queryIds = new HashSet<String>();
     private final Map<String, Map<String, String>> lastRequests = new HashMap<String, Map<String, String>>();
+    private final Set<String> tlsPaths = new HashSet<String>();
     private String lastOrderId;
     private boolean coinGatewayPays = false;
     private HttpServer http;
@@ -95,6 +97,7 @@ public class VendorServer {
         usedCards.clear();
         queryIds.clear();
         lastRequests.clear();
+        tlsPaths.clear();
         lastOrderId = null;
         coinGatewayPays = false;
     }
@@ -107,6 +110,11 @@ public class VendorServer {
     /** The parameters of the last request to path, or null. */
     public synchronized Map<String, String> lastRequest(String path) {
         return lastRequests.get(path);
+    }
+
+    /** Whether a request to path has come over TLS. */
+    public synchronized boolean cameOverTls(String path) {
+        return tlsPaths.contains(path);
     }
 
     /** The order handed out last, or null. */
@@ -147,6 +155,11 @@ public class VendorServer {
             in.transferTo(body);
         }
         p.putAll(parse(body.toString("UTF-8")));
+        if (exchange instanceof HttpsExchange) {
+            synchronized (this) {
+                tlsPaths.add(exchange.getRequestURI().getPath());
+            }
+        }
         String answer = answer(exchange.getRequestURI().getPath(), p);
         byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

@@ -122,13 +122,14 @@ public class SdkChannelsTest extends ChannelTest {
     }
 
     @Test
-    public void ystPaidBillingTellsTheServerWithItsKey() throws Exception {
+    public void ystPaidBillingTellsTheServerWithItsKeyOverTls() throws Exception {
         startWith("yst");
         GameInterface.setBillingResult(0);
         try {
             String orderId = buy(chargePage(BaseThirdPayer.class), AMT10);
             Vendor.waitFor(() -> Boolean.TRUE.equals(server.orderPaid(orderId)));
             assertTrue(ShadowToast.showedToast("支付成功"));
+            assertTrue(server.cameOverTls("/static/new_sdk/yishiteng.php"));
         } finally {
             GameInterface.setBillingResult(1);
         }

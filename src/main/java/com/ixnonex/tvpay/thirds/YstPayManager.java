@@ -145,7 +145,7 @@ public class YstPayManager extends PayManager {
 		if (Constants.DEBUG) {
 			Log.d("IXNONEX_SDK", "YST notifyServer");
 		}
-		String url = "http://pay.example/static/new_sdk/yishiteng.php";
+		String url = "https://pay.example/static/new_sdk/yishiteng.php";
 		String keyName = "key";
 		String keyValue = "YOUR_NOTIFY_KEY";
 		notifyServerForKey(url, orderNumber, keyName, keyValue, 0);
