@@ -204,6 +204,7 @@ public abstract class PayManager {
             notifyServer(url, orderNumber, thirdOrderNumber, 0);
         } else if (payChannel == Constants.PayChannel.YST) {
             url = Constants.Url.YST_REPORT;
+            notifyServer(url, orderNumber, thirdOrderNumber, 0);
         }
 
         if (url == null) {
