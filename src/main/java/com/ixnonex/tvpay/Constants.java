@@ -189,7 +189,7 @@ public class Constants {
         }
 
         public static BigDecimal getDebugPrice() {
-            return new BigDecimal(0.01);
+            return new BigDecimal("0.01");
         }
     }
 
@@ -208,7 +208,7 @@ public class Constants {
         HUAWEI("华为", "huawei"),
         HIMEDIA("海美迪", "himedia"),
         MELE("迈乐", "mele"),
-        LETV("小米", "xiaomi");
+        LETV("乐视", "letv");
 
         DeviceModel(String name, String... keywords) {
             this.readableName = name;

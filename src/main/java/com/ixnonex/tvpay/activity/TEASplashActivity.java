@@ -49,7 +49,7 @@ public abstract class TEASplashActivity extends Activity implements Repacker.Ini
 		}
 		// The start time is taken before SDK init, so the elapsed time passed to onEnterGame
 		// covers the whole chain.
-		mStartTime = SystemClock.currentThreadTimeMillis();
+		mStartTime = SystemClock.elapsedRealtime();
 		// registerAppInfo has to be called first: an app id of 0 or a null name or channel throws.
 		if (mAppId == 0 || mAppName == null || mAppChannel == null) {
 			throw new RuntimeException("You should call registerAppInfo first!");
@@ -130,7 +130,7 @@ public abstract class TEASplashActivity extends Activity implements Repacker.Ini
 	@Override
 	public void afterStart() {
 		Log.d(TAG, "Sample afterStart");
-		long startupTime = SystemClock.currentThreadTimeMillis() - mStartTime;
+		long startupTime = SystemClock.elapsedRealtime() - mStartTime;
 		onEnterGame(startupTime);
 	}
 

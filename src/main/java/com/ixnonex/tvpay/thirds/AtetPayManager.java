@@ -119,7 +119,7 @@ public class AtetPayManager extends AccountPayManager {
 			try {
 				String amountStr = config.getThirdTestAmount();
 				double amount = Double.parseDouble(amountStr);
-				BigDecimal decimal = new BigDecimal(amount);
+				BigDecimal decimal = BigDecimal.valueOf(amount);
 				price = decimal.multiply(new BigDecimal(100)).intValue();
 				payPointName = String.format("%s乐币", decimal.intValue());
 				payPoint = config.getThirdTestId();

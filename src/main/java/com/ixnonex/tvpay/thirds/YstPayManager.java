@@ -79,7 +79,7 @@ public class YstPayManager extends PayManager {
 				String localPayPoint = config.getThirdTestId();
 				String thirdTestAmount = config.getThirdTestAmount();
 				double localAmount = Double.parseDouble(thirdTestAmount);
-				price = new BigDecimal(localAmount).multiply(new BigDecimal(100))
+				price = BigDecimal.valueOf(localAmount).multiply(new BigDecimal(100))
 						.intValue();
 				payPoint = localPayPoint;
 				payPointName = String.format("充值%s乐币", thirdTestAmount);

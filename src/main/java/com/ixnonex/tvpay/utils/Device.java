@@ -33,6 +33,8 @@ public class Device {
             java.lang.Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             LineNumberReader lnr = new LineNumberReader(new InputStreamReader(process.getInputStream()));
             macAddress = lnr.readLine();
+            lnr.close();
+            process.destroy();
             if (macAddress != null) {
                 macAddress = macAddress.trim();
                 return macAddress;
