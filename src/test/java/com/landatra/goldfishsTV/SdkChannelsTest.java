@@ -325,7 +325,7 @@ public class SdkChannelsTest extends ChannelTest {
                 .putExtra("sig", signOnSignature(fields, secret));
     }
 
-    /** Opens the sign-on page that start asks for; the request it sends must be signed over what it sends. */
+    /** The request the page sent to the sign-on app, checked to be signed over the fields it sends. */
     private Intent signOnRequest(TfLoginActivity page) throws Exception {
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("com.ods.sso", request.getComponent().getPackageName());
