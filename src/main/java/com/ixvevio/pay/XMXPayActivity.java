@@ -13,10 +13,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import unnamed.j;
-import unnamed.k;
-import unnamed.l;
-
 /**
  * A payment web page opened with the URL from the "notify_url" extra. Every finish() also tells
  * XMXPayManager the web flow is over.
@@ -32,7 +28,7 @@ public class XMXPayActivity extends Activity {
 	/**
 	 * Posted to the main-thread handler when the page calls js2java.back().
 	 */
-	private Runnable backRunnable = new j(this);
+	private Runnable backRunnable = new XMXPayBackRunnable(this);
 
 	/**
 	 * Returns null when the activity started without a "notify_url" extra, because the WebView is
@@ -133,8 +129,8 @@ public class XMXPayActivity extends Activity {
 	 * Field initializers run when the object is constructed, so both clients are set before
 	 * onCreate uses them.
 	 */
-	private WebChromeClient chromeClient = new k(this);
-	private WebViewClient viewClient = new l(this);
+	private WebChromeClient chromeClient = new XMXPayChromeClient(this);
+	private WebViewClient viewClient = new XMXPayViewClient(this);
 	
 	
 	@Override

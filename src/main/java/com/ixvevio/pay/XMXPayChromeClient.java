@@ -1,18 +1,16 @@
-package unnamed;
+package com.ixvevio.pay;
 
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.ixvevio.pay.XMXPayActivity;
-
 /**
  * Keeps the payment page's progress bar in step with the page load, hiding it when done.
  */
-public class k extends WebChromeClient {
+public class XMXPayChromeClient extends WebChromeClient {
 	private final XMXPayActivity activity;
 
-	public k(XMXPayActivity activity) {
+	public XMXPayChromeClient(XMXPayActivity activity) {
 		this.activity = activity;
 	}
 

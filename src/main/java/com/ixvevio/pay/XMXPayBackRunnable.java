@@ -1,14 +1,12 @@
-package unnamed;
-
-import com.ixvevio.pay.XMXPayActivity;
+package com.ixvevio.pay;
 
 /**
  * Posted when the page calls js2java.back(): closes the payment page.
  */
-public class j implements Runnable {
+public class XMXPayBackRunnable implements Runnable {
 	private final XMXPayActivity activity;
 
-	public j(XMXPayActivity activity) {
+	public XMXPayBackRunnable(XMXPayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,17 +1,15 @@
-package unnamed;
+package com.ixvevio.pay;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixvevio.pay.XMXPayActivity;
-
 /**
  * Loads followed links in the payment page's own web view.
  */
-public class l extends WebViewClient {
+public class XMXPayViewClient extends WebViewClient {
 	private final XMXPayActivity activity;
 
-	public l(XMXPayActivity activity) {
+	public XMXPayViewClient(XMXPayActivity activity) {
 		this.activity = activity;
 	}
 
