@@ -64,10 +64,11 @@ public abstract class ChannelTest {
         return controller.get();
     }
 
-    /** Clicks an amount and waits for the order the page takes from the server. */
+    /** Clicks an amount and waits for the new order the page takes from the server. */
     protected String buy(Activity page, int amountId) throws Exception {
+        String earlier = server.lastOrderId();
         page.findViewById(amountId).performClick();
-        Vendor.waitFor(() -> server.lastOrderId() != null);
+        Vendor.waitFor(() -> server.lastOrderId() != null && !server.lastOrderId().equals(earlier));
         return server.lastOrderId();
     }
 
