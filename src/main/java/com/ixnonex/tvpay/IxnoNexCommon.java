@@ -219,7 +219,7 @@ public final class IxnoNexCommon {
         // mUser is created once with a zero balance and guest set, and it survives re-init.
         // Balance updates only ever change this object.
         if (mUser == null) {
-            mUser = new AccountInfo(new BigDecimal(0), true);
+            mUser = new AccountInfo(BigDecimal.ZERO, true);
         }
 
         boolean ret = ConfigHelper.parseChannel(appActivity);
@@ -872,15 +872,15 @@ public final class IxnoNexCommon {
 
     private void onPayResult(Boolean success, String responseString, String amount, String orderId) {
         boolean result = false;
-        // The default of 7 equals payErrorOther and is kept when there is no response or the body
-        // cannot be parsed. A nonzero server code is passed through unchanged with success false.
-        int code = 7;
+        // payErrorOther is kept when there is no response or the body cannot be parsed. A nonzero
+        // server code is passed through unchanged with success false.
+        int code = payErrorOther;
         String queryid = null;
         if (success) {
             try {
                 JSONObject json = new JSONObject(responseString);
                 code = json.getInt("code");
-                if (code == 0) {
+                if (code == payErrorOK) {
                     JSONObject dataJSON = json.getJSONObject("data");
 
                     double balance = dataJSON.getDouble("balance");

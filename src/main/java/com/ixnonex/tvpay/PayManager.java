@@ -80,7 +80,7 @@ public abstract class PayManager {
     public abstract String bulidServerMessage(Context context, Order result);
 
     public BigDecimal buyVirtualCurrencyForOneRMB() {
-        return new BigDecimal(1);
+        return BigDecimal.ONE;
     }
 
     protected boolean useDebugPrice() {

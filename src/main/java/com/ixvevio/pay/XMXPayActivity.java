@@ -1,6 +1,7 @@
 package com.ixvevio.pay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class XMXPayActivity extends Activity {
 			// for cache
 			settings.setDomStorageEnabled(true);
 			settings.setAppCacheEnabled(true);
-			settings.setAppCachePath(getApplicationContext().getDir("cache", 0)
+			settings.setAppCachePath(getApplicationContext().getDir("cache", Context.MODE_PRIVATE)
 					.getPath());
 			// This replaces the LOAD_NO_CACHE set above. The later call is the one in effect.
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -96,7 +97,7 @@ public class XMXPayActivity extends Activity {
 
 			// for webSql support
 			settings.setDatabaseEnabled(true);
-			String databasePath = getApplicationContext().getDir("database", 0)
+			String databasePath = getApplicationContext().getDir("database", Context.MODE_PRIVATE)
 					.getPath();
 			settings.setDatabasePath(databasePath);
 

@@ -30,7 +30,7 @@ public class AliyunPayer extends BaseThirdPayer {
         order.product = productProduceItem;
         // amount is the price as a double string, e.g. a price of 10 gives "10.0".
         order.amount = String.valueOf(productProduceItem.price.doubleValue());
-        order.productQuantity = 1;
+        order.productQuantity = Constants.DEFAULT_PRODUCT_COUNT;
         pay(order);
     }
 

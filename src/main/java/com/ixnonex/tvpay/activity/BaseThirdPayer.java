@@ -83,7 +83,7 @@ public class BaseThirdPayer extends AmountChooserActivity {
         // Kept in fields because the order task reads them when it completes. Quantity is always 1
         // here.
         mCurrentProductItem = productProduceItem;
-        this.mProductQuantity = 1;
+        this.mProductQuantity = Constants.DEFAULT_PRODUCT_COUNT;
         // 购买道具之前可以调用该方法验证是否继续支付
         boolean proceeed = prePay();
         if (proceeed) {

@@ -93,7 +93,7 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 	private void showInitDialog() {
 		// Window features must be requested before show(). The dialog is not cancelable, so only
 		// MyInitListener can close it.
-		mInitDialog = new ProgressDialog(CyberCloudPlayer.this, 3);
+		mInitDialog = new ProgressDialog(CyberCloudPlayer.this, AlertDialog.THEME_HOLO_LIGHT);
 		mInitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mInitDialog.setCancelable(false);
 		mInitDialog.setMessage("正在初始化……");
@@ -101,7 +101,7 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 	}
 
 	private void showPayDialog() {
-		mPayDialog = new ProgressDialog(CyberCloudPlayer.this, 3);
+		mPayDialog = new ProgressDialog(CyberCloudPlayer.this, AlertDialog.THEME_HOLO_LIGHT);
 		mPayDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mPayDialog.setCancelable(false);
 		mPayDialog.setMessage("订单处理中……");
@@ -109,7 +109,7 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 	}
 
 	private void showPayConfirmDialog() {
-		mPayConfirmDialog = new ProgressDialog(CyberCloudPlayer.this, 3);
+		mPayConfirmDialog = new ProgressDialog(CyberCloudPlayer.this, AlertDialog.THEME_HOLO_LIGHT);
 		mPayConfirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mPayConfirmDialog.setCancelable(false);
 		mPayConfirmDialog.setMessage("订单确认中……");
@@ -334,7 +334,7 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 					+ "确认支付吗?");
 
 			// 对话框显示订单详细信息
-			new AlertDialog.Builder(CyberCloudPlayer.this, 3)
+			new AlertDialog.Builder(CyberCloudPlayer.this, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle("消息")
 					.setMessage(ssb1)
 					.setCancelable(false)

@@ -46,14 +46,13 @@ public class DomyPayer extends BaseThirdPayer {
 				
 				boolean flag = parseResult(result);
 				if(flag){
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "支付成功", 0).show();
+					Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} catch (Exception ex) {
 			}
 		}
-		Toast.makeText(getApplicationContext(), "支付失败", 0).show();
+		Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -86,7 +85,7 @@ public class DomyPayer extends BaseThirdPayer {
 		public void onPayFailed(Constants.PayStatusCode status, String... message) {
 			if (Constants.DEBUG) {
 				Log.d("IXNONEX_SDK", "DomyPayer onPayFailed " + status);
-				Toast.makeText(getApplicationContext(), "支付失败", 0).show();
+				Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 
 			}
 		}

@@ -42,7 +42,7 @@ public class KukaiPayer extends BaseThirdPayer {
 			if (Constants.DEBUG) {
 				String threadName = Thread.currentThread().getName();
 				Log.d("IXNONEX_SDK", "onPayFailed " + status + " threadName " + threadName);
-				Toast.makeText(getApplicationContext(), "支付失败", 0).show();
+				Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -49,13 +49,13 @@ public class TEAMainActivity extends Activity implements PayRepacker.PayInitCall
 	@Override
 	public void onSuccess(String msg) {
 		Log.d("TEA", "onSuccess: " + msg);
-		Toast.makeText(this, "支付成功", 1).show();
+		Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void onFailure(String msg) {
 		Log.d("TEA", "onFailure: " + msg);
-		Toast.makeText(this, "支付失败", 1).show();
+		Toast.makeText(this, "支付失败", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

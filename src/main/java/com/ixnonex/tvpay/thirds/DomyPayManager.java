@@ -98,7 +98,7 @@ public class DomyPayManager extends PayManager {
             intent.setAction(DAMAI_ACTION);
             intent.addCategory(DAMAI_CATEGORY);
             setIntent(activity, order, intent);
-            activity.startActivityForResult(intent, 111);
+            activity.startActivityForResult(intent, DomyPayer.REQUEST_PAY_CASH_CODE);
         } catch (Exception e) {
             final Activity context = activity;
             

@@ -136,7 +136,7 @@ public class HisensePayManager extends PayManager {
 
     @Override
     public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
 
             String resultFlag = data.getStringExtra("payResult");
             String platformId = data.getStringExtra("platformId");
@@ -260,7 +260,7 @@ public class HisensePayManager extends PayManager {
 
     @Override
     public BigDecimal buyVirtualCurrencyForOneRMB() {
-        return new BigDecimal(1);
+        return BigDecimal.ONE;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class OttPayManager extends PayManager {
 
 	@Override
 	public BigDecimal buyVirtualCurrencyForOneRMB() {
-		return new BigDecimal(10);
+		return BigDecimal.TEN;
 	}
 
 	@Override
