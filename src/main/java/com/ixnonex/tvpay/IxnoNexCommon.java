@@ -380,8 +380,7 @@ public final class IxnoNexCommon {
         } else {
 
             String did_name = Device.getDeviceName();
-            String channel = getAppChannel(
-            );
+            String channel = getAppChannel();
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("did", did);
             postParams.put("dname", did_name);
@@ -409,7 +408,7 @@ public final class IxnoNexCommon {
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("did", did);
-        params.put("appid", String.valueOf(getAppId()));
+        params.put("appid", appId);
         params.put("channel", channel);
         params.put("orderid", orderId);
         params.put("amount", am);
@@ -776,7 +775,6 @@ public final class IxnoNexCommon {
 
             private HashMap<String, String> makePullBalanceParams() {
                 HashMap<String, String> params = new HashMap<String, String>();
-                String did_name = Device.getDeviceName();
                 String channel = getAppChannel();
                 String did = Device.getDeviceId(getMainActivity());
 

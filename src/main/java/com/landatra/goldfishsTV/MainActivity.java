@@ -32,10 +32,10 @@ public class MainActivity extends Activity implements TvPayListener, LoginListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mInitView = (TextView) findViewById(R.id.textView1);
-        mBalanceView = (TextView) findViewById(R.id.textView2);
-        mPayView = (TextView) findViewById(R.id.textView3);
-        mLoginView = (TextView) findViewById(R.id.textView4);
+        mInitView = findViewById(R.id.textView1);
+        mBalanceView = findViewById(R.id.textView2);
+        mPayView = findViewById(R.id.textView3);
+        mLoginView = findViewById(R.id.textView4);
         for (int id : new int[]{R.id.pay_button1, R.id.pay_button2, R.id.button1, R.id.login_button, R.id.exit_button}) {
             findViewById(id).setOnClickListener(this);
         }

@@ -68,11 +68,8 @@ public class AlipaySelAmountActivity extends AmountChooserActivity implements Vi
             securityCode = inst.dontTouchMePlease(raw);
         }
         String queryString = String.format("?did=%s&appid=%s&ptype=%s&rand=%s&token=%s", did, appid, amountType, randome, securityCode);
-        
-        StringBuffer sBuffer = new StringBuffer();
-        String url = sBuffer.append(baseUrl).append(queryString).toString();
-        
-        return url;
+
+        return baseUrl + queryString;
     }
 
     public void openAlipayWebview(String type){

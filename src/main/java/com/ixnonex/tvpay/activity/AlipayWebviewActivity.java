@@ -16,7 +16,7 @@ public class AlipayWebviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alipaywebview);
-        WebView webView = (WebView) findViewById(R.id.youjoytvpay_alipay_webview);
+        WebView webView = findViewById(R.id.youjoytvpay_alipay_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("alipay_url"));

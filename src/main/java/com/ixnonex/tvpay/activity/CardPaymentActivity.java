@@ -30,10 +30,10 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardpayment);
-        mCardTypeGroup = (RadioGroup) findViewById(R.id.youjoytvpay_cardtype_group);
-        mCardAmountGroup = (RadioGroup) findViewById(R.id.youjoytvpay_cardamount_group);
-        mCardNo = (EditText) findViewById(R.id.youjoytvpay_edit_cardno);
-        mCardPass = (EditText) findViewById(R.id.youjoytvpay_edit_cardpass);
+        mCardTypeGroup = findViewById(R.id.youjoytvpay_cardtype_group);
+        mCardAmountGroup = findViewById(R.id.youjoytvpay_cardamount_group);
+        mCardNo = findViewById(R.id.youjoytvpay_edit_cardno);
+        mCardPass = findViewById(R.id.youjoytvpay_edit_cardpass);
         findViewById(R.id.youjoytvpay_btn_cardpay_deposit).setOnClickListener(this);
     }
 

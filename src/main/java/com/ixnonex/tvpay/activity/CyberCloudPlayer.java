@@ -7,19 +7,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
-import android.text.style.StyleSpan;
-import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
@@ -282,17 +278,6 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 			// price of 5 shows 5 and 500.
 			int price = order.product.price.intValue();
 
-			StringBuffer content = new StringBuffer();
-			content.append("道具:").append(price).append("乐币");
-			content.append("\n金额：").append(price * 100).append("云币");
-			content.append("\n确认购买道具吗?");
-
-			SpannableString content1 = new SpannableString("text4: Click here to dial the phone.");
-			content1.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			content1.setSpan(
-					new URLSpan("tel:4155551212"), 13, 17,
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
 			String ownAmount = String.valueOf(price);
 			String virtualAmount = String.valueOf(price * 100);
 
@@ -326,12 +311,6 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 			hint.setSpan(new RelativeSizeSpan(0.8f), 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			ssb1.append(hint);
-
-
-			CharSequence cs = Html.fromHtml(
-					"<b>道具:</b>" + price + "乐币<br/>"
-					+ "<b>金额:</b>" + (price * 100) + "云币<br/><br/>"
-					+ "确认支付吗?");
 
 			// 对话框显示订单详细信息
 			new AlertDialog.Builder(CyberCloudPlayer.this, AlertDialog.THEME_HOLO_LIGHT)

@@ -23,7 +23,7 @@ public class OttPayer extends BaseThirdPayer {
 	@Override
 	protected void pay(Order order) {
 		PayManager payManager = ConfigHelper.getPayManager();
-		Intent intent = (Intent) payManager.doPay(this, order);
+		Intent intent = payManager.doPay(this, order);
 		startActivityForResult(intent, REQ_ID);
 	}
 
@@ -32,7 +32,7 @@ public class OttPayer extends BaseThirdPayer {
 		// Only results for REQ_ID count; success means data is present and its "value" extra
 		// equals 0, while a missing extra reads as -1.
 		if (REQ_ID == requestCode) {
-			boolean successful = data != null && data.getIntExtra("value", -1) == 0 ? true : false;
+			boolean successful = data != null && data.getIntExtra("value", -1) == 0;
 		}
 	}
 

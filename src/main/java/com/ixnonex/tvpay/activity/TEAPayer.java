@@ -142,7 +142,6 @@ public class TEAPayer extends BaseThirdPayer implements PayRepacker.PayInitCallB
 
 	protected void doLoginWork() {
 		// mPayRepacker must already have been set by init before this runs.
-		PayRepacker payRepacker = mPayRepacker;
 		ConfigurationChecker configurationChecker = ConfigHelper.getConfigurationChecker();
 		configurationChecker.checkConfiguration(getApplicationContext());
 
@@ -152,7 +151,7 @@ public class TEAPayer extends BaseThirdPayer implements PayRepacker.PayInitCallB
 		unifylogin.setAppKey(appKey);
 		unifylogin.setAppId(appId);
 		unifylogin.setNotifyUri("http://www.baidu.com");
-		payRepacker.login(unifylogin);
+		mPayRepacker.login(unifylogin);
 	}
 
 	private void doPayWork(Context context, Order order) {

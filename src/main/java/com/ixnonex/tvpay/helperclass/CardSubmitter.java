@@ -106,29 +106,25 @@ public class CardSubmitter extends AsyncTask<String, String, Boolean> {
                     publishProgress("ok", strResult);
                 } else {
                     // A non-200 status reports failure with an empty body but still returns true.
-                    String strResult = "";
-                    publishProgress("fail", strResult);
+                    publishProgress("fail", "");
                 }
             }catch (ClientProtocolException e){
                 // Every exception path reports failure with an empty body before returning false.
                 e.printStackTrace();
                 
-                String strResult = "";
-                publishProgress("fail", strResult);
+                publishProgress("fail", "");
                 
                 return false;
             } catch (IOException e) {
                 e.printStackTrace();
                 
-                String strResult = "";
-                publishProgress("fail", strResult);
+                publishProgress("fail", "");
                 
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 
-                String strResult = "";
-                publishProgress("fail", strResult);
+                publishProgress("fail", "");
                 
                 return false;
             }

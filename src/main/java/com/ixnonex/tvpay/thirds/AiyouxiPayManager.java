@@ -55,7 +55,6 @@ public class AiyouxiPayManager extends PayManager {
 
         String gameId = ConfigHelper.getConfigurationChecker().getAppId();
         String appName = sdk.getAppName();
-        String toolId = TOOL_ID;
         // The price is truncated to whole units, so 9.9 becomes "9"; the description uses this
         // truncated value too.
         String price = String.valueOf(order.product.price.intValue());
@@ -68,9 +67,9 @@ public class AiyouxiPayManager extends PayManager {
             Log.d("IXNONEX_SDK",
                     String.format(
                             "AiyouxiPayManager pay gameId: %s, appName: %s, toolId: %s, desc: %s, price: %s",
-                            gameId, appName, toolId, desc, price));
+                            gameId, appName, TOOL_ID, desc, price));
         }
-        Fee.pay(activity, gameId, appName, toolId, price, CP_CODE, desc,
+        Fee.pay(activity, gameId, appName, TOOL_ID, price, CP_CODE, desc,
                 order.orderId);
     }
 

@@ -104,7 +104,6 @@ public class AtetPayManager extends AccountPayManager {
 		String appKey = config.getAppKey();
 		String payPoint = config.getThirdId(order.product);
 		String payPointName = config.getThirdIdName(order.product);
-		Activity context = activity;
 		PayRequest payRequest = new PayRequest();
 		payRequest.addParam("appkey", appKey);
 		payRequest.addParam("appid", appId);
@@ -136,7 +135,7 @@ public class AtetPayManager extends AccountPayManager {
 
 		// Start errors are only logged; the listener is not told.
 		try {
-			SDKApi.startPay(context, payRequest, new MyIPayResultCallback(
+			SDKApi.startPay(activity, payRequest, new MyIPayResultCallback(
 					listener));
 		} catch (Exception e) {
 			Log.e("IXNONEX_SDK", "Atet pay error", e);

@@ -184,7 +184,7 @@ public class CyberCloudPayManager extends AccountPayManager {
 
 	private String fakeReportServerConfirm(boolean falg) {
 		try {
-			Thread.currentThread().sleep(5 * 1000);
+			Thread.sleep(5 * 1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -194,7 +194,7 @@ public class CyberCloudPayManager extends AccountPayManager {
 
 	private String fakeReportServerPayResult(boolean isSuccess) {
 		try {
-			Thread.currentThread().sleep(5 * 1000);
+			Thread.sleep(5 * 1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -259,9 +259,8 @@ public class CyberCloudPayManager extends AccountPayManager {
 	// 向服务器通报支付结果
 	private void reportServerPayResult(String thirdOrder, boolean success) {
 		String orderNumber = null;
-		String thirdOrderNumber = thirdOrder;
 		if (mLatestOrder != null) {
-			Order bindedOrder = mOrderMap.get(thirdOrderNumber);
+			Order bindedOrder = mOrderMap.get(thirdOrder);
 			if (bindedOrder != null) {
 				orderNumber = mLatestOrder.orderId;
 				reportServerPayResult(orderNumber, thirdOrder, 0, success);
@@ -353,26 +352,24 @@ public class CyberCloudPayManager extends AccountPayManager {
 		}.execute();
 	}
 
-	private void simulatePayFailed(String orderNumber) {
+	private void simulatePayFailed(final String orderNumber) {
 		Handler handler = new Handler(Looper.getMainLooper());
-		final String thirdOrderNumber = orderNumber;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				CyberSDK.CSDK_ConfirmOrder(thirdOrderNumber, 1);
+				CyberSDK.CSDK_ConfirmOrder(orderNumber, 1);
 			}
 		});
 
 	}
 
-	private void realPay(String thirdOrder) {
+	private void realPay(final String thirdOrder) {
 		Handler handler = new Handler(Looper.getMainLooper());
-		final String thirdOrderNumber = thirdOrder;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				mOrderMap.put(thirdOrderNumber, mLatestOrder);
-				CyberSDK.CSDK_ConfirmOrder(thirdOrderNumber, 0);
+				mOrderMap.put(thirdOrder, mLatestOrder);
+				CyberSDK.CSDK_ConfirmOrder(thirdOrder, 0);
 			}
 		});
 
@@ -382,15 +379,14 @@ public class CyberCloudPayManager extends AccountPayManager {
 		reportServerConfirm(orderNumber, thirdOrder);
 	}
 
-	public void cancelPay(String orderNumber) {
+	public void cancelPay(final String orderNumber) {
 		mLatestOrder = null;
 		mOrderMap.remove(orderNumber);
 		Handler handler = new Handler(Looper.getMainLooper());
-		final String orderNo = orderNumber;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				CyberSDK.CSDK_ConfirmOrder(orderNo, 1);
+				CyberSDK.CSDK_ConfirmOrder(orderNumber, 1);
 			}
 		});
 	}
@@ -475,11 +471,6 @@ public class CyberCloudPayManager extends AccountPayManager {
 		ConfigurationChecker configurationChecker = ConfigHelper
 				.getConfigurationChecker();
 		String productCode = configurationChecker.getThirdId(order.product);
-		if (TextUtils.isEmpty(productCode)) {
-			RuntimeException e = new RuntimeException("productCode is null for "
-					+ order.product);
-		}
-
 		if (productCode == null) {
 			if (mPayListener != null)
 				mPayListener.onPayFailed(Constants.PayStatusCode.PAY_FAIL);
@@ -577,31 +568,23 @@ public class CyberCloudPayManager extends AccountPayManager {
 				break;
 			case 3:
 				reportServerPayResult(order_number, false);
-				if (mLatestOrder == null) {
-				}
 				reportLocalPayResult(false,
 						Constants.PayStatusCode.PAY_CANCEL);
 				mLatestOrder = null;
 				break;
 			case 4:
 				reportServerPayResult(order_number, false);
-				if (mLatestOrder == null) {
-				}
 				reportLocalPayResult(false, Constants.PayStatusCode.PAY_TIMEOUT, order_state_desc);
 				mLatestOrder = null;
 				break;
 			case 9:
 				reportServerPayResult(order_number, false);
-				if (mLatestOrder == null) {
-				}
 				reportLocalPayResult(false,
 						Constants.PayStatusCode.PAY_FAIL, order_state_desc);
 				mLatestOrder = null;
 				break;
 			default:
 				reportServerPayResult(order_number, false);
-				if (mLatestOrder == null) {
-				}
 				reportLocalPayResult(false, Constants.PayStatusCode.PAY_FAIL, order_state_desc);
 				mLatestOrder = null;
 				break;
@@ -614,11 +597,9 @@ public class CyberCloudPayManager extends AccountPayManager {
 				// 发货成功
 			} else {
 				// 发货失败
-				if (mPayListener != null && mPayListener != null) {
+				if (mPayListener != null) {
 					mPayListener.onPayFailed(Constants.PayStatusCode.PAY_FAIL,
 							arg0.result_desc);
-				}
-				if (mLatestOrder == null) {
 				}
 				mLatestOrder = null;
 			}
@@ -634,8 +615,6 @@ public class CyberCloudPayManager extends AccountPayManager {
 				} else if (arg0.ret_desc.result_code == -1) {
 					initFlag = false;
 					products = null;
-				}
-				if (mLatestOrder == null) {
 				}
 				mLatestOrder = null;
 				if (mPayListener != null) {

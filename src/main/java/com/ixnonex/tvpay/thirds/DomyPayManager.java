@@ -100,10 +100,8 @@ public class DomyPayManager extends PayManager {
             setIntent(activity, order, intent);
             activity.startActivityForResult(intent, DomyPayer.REQUEST_PAY_CASH_CODE);
         } catch (Exception e) {
-            final Activity context = activity;
-            
             Log.e("IXNONEX_SDK", "Start domy pay failed", e);
-            Toast.makeText(context, "对不起,无法启动支付界面", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "对不起,无法启动支付界面", Toast.LENGTH_SHORT).show();
         }
     }
     

@@ -191,7 +191,6 @@ public class NineCityPayManager extends PayManager {
 	 */
 	@Override
 	public void pay(Activity activity, Order order, PayListener listener) {
-		String partnerId = PARTNER_ID;
 		String productId = String.valueOf(order.product.id);
 		String totalFee = order.amount;
 		
@@ -215,7 +214,7 @@ public class NineCityPayManager extends PayManager {
 
 		this.productIds.add(productId);
 
-		Intent intent = getOrderIntent(partnerId, productId, subject, totalFee,
+		Intent intent = getOrderIntent(PARTNER_ID, productId, subject, totalFee,
 				gameName, productName, body, partnerOrderId, notifyUrl);
 
 		start(activity, intent);

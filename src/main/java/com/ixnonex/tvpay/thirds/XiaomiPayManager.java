@@ -105,9 +105,6 @@ public class XiaomiPayManager extends AccountPayManager {
 
 	@Override
 	public void login(Activity context) {
-		if (loginListeners == null) {
-			
-		}
 		MiCommplatform platform = MiCommplatform.getInstance();
 		XiaomiLoginListener xiaomiLoginListener = new XiaomiLoginListener(loginListeners);
 		platform.miLogin(context, xiaomiLoginListener);

@@ -50,7 +50,6 @@ public class YstPayManager extends PayManager {
 		String appKey = config.getAppKey();
 		IxnoNexCommon instance = IxnoNexCommon.getInstance();
 		String appName = instance.getAppName();
-		instance.getPayChannel();
 		int appIdInt = 0;
 		try {
 			appIdInt = Integer.parseInt(appId);
@@ -69,7 +68,6 @@ public class YstPayManager extends PayManager {
 		int price = 0;
 		{
 			Constants.ProductItem product = order.product;
-			double productPriceRMB = product.price.doubleValue();
 			price = product.price.multiply(new BigDecimal(100)).intValue();
 			payPoint = config.getThirdId(order.product);
 			payPointName = config.getThirdIdName(order.product);
@@ -127,8 +125,7 @@ public class YstPayManager extends PayManager {
 			// the game key is left out of the log
 			Log.d("IXNONEX_SDK", String.format("raw string %s", sb.substring(0, sb.lastIndexOf("#gameKey="))));
 		}
-		String toUpperCase = MD5Tool.encryptForMD5(sb.toString());
-		return toUpperCase;
+		return MD5Tool.encryptForMD5(sb.toString());
 	}
 
 	@Override
