@@ -648,7 +648,7 @@ public final class IxnoNexCommon {
     private void onPullBalanceCompleted(Boolean success, String responseString) {
         BigDecimal bg = BigDecimal.ZERO;
 
-        boolean booSuc = false;
+        boolean parsed = false;
         if (success) {
             try {
                 JSONObject json = new JSONObject(responseString);
@@ -658,7 +658,7 @@ public final class IxnoNexCommon {
                     double balance = dataJSON.getDouble("balance");
                     bg = BigDecimal.valueOf(balance);
                     mUser.setBalance(bg);
-                    booSuc = true;
+                    parsed = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -667,7 +667,7 @@ public final class IxnoNexCommon {
         // On failure the listener gets zero and mUser keeps its previous balance. On success it
         // gets the balance just stored.
         if (mPaylistener != null) {
-            if (!booSuc) {
+            if (!parsed) {
                 mPaylistener.onBalanceUpdated(bg);
             } else {
                 mPaylistener.onBalanceUpdated(mUser.getBalance());

@@ -87,7 +87,7 @@ public abstract class PayManager {
         return true;
     }
 
-    public Order generateOrder(final Context context, Constants.ProductItem produceItem) {
+    public Order generateOrder(final Context context, Constants.ProductItem productItem) {
         IxnoNexCommon common = IxnoNexCommon.getInstance();
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -96,7 +96,7 @@ public abstract class PayManager {
         params.put(Constants.ParamsName.APP_ID, String.valueOf(common.getAppId()));
         params.put(Constants.ParamsName.MARKET_CHANNEL, common.getAppChannel());
         params.put(Constants.ParamsName.CHARGE_CHANNEL_ID, common.getPayChannel());
-        double amount = setDebugPrice(produceItem.price.doubleValue());
+        double amount = applyDebugPrice(productItem.price.doubleValue());
         params.put(Constants.ParamsName.AMOUNT, String.valueOf(amount));
         fillExtraParams(params);
 
@@ -129,7 +129,7 @@ public abstract class PayManager {
     }
 
     //与上边generateOrder()相比， 只是返回值不同，特殊处理
-    public String generateOrderString(Context context, Constants.ProductItem produceItem) {
+    public String generateOrderString(Context context, Constants.ProductItem productItem) {
         IxnoNexCommon common = IxnoNexCommon.getInstance();
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -138,7 +138,7 @@ public abstract class PayManager {
         params.put(Constants.ParamsName.APP_ID, String.valueOf(common.getAppId()));
         params.put(Constants.ParamsName.MARKET_CHANNEL, common.getAppChannel());
         params.put(Constants.ParamsName.CHARGE_CHANNEL_ID, common.getPayChannel());
-        double amount = setDebugPrice(produceItem.price.doubleValue());
+        double amount = applyDebugPrice(productItem.price.doubleValue());
         params.put(Constants.ParamsName.AMOUNT, String.valueOf(amount));
         fillExtraParams(params);
 
@@ -150,7 +150,7 @@ public abstract class PayManager {
 
     }
 
-    private double setDebugPrice(double amount) {
+    private double applyDebugPrice(double amount) {
         if (Constants.DEBUG) {
             if (useDebugPrice()) {
                 amount = ConfigHelper.getPayChannel().debugAmountRMB;

@@ -15,12 +15,12 @@ public class AlipaySelAmountActivity extends AmountChooserActivity implements Vi
     final String tag = "AlipaySelAmountActivity";
     
     @Override
-    protected void onPayButtonClick(Constants.ProductItem productProduceItem) {
-        super.onPayButtonClick(productProduceItem);
+    protected void onPayButtonClick(Constants.ProductItem productItem) {
+        super.onPayButtonClick(productItem);
         String amountType = null;
         // Maps each product to the ptype code sent in the URL. PRODUCT_PRICE_5 and any other item
         // fall to default and leave amountType null, which String.format writes as "ptype=null".
-        switch (productProduceItem) {
+        switch (productItem) {
             case PRODUCT_PRICE_10:
                 amountType = "p1";
                 break;
@@ -59,7 +59,7 @@ public class AlipaySelAmountActivity extends AmountChooserActivity implements Vi
         String appid = String.valueOf(inst.getAppId());
         // rand is the current time in milliseconds, so two URLs built for the same amount still
         // differ.
-        String randome = String.valueOf(new Date().getTime());
+        String rand = String.valueOf(new Date().getTime());
         // Token input is did, appid and ptype joined with no separator, e.g. "abc" + "12" + "p1"
         // gives "abc12p1".
         String raw = did + appid + amountType;
@@ -67,7 +67,7 @@ public class AlipaySelAmountActivity extends AmountChooserActivity implements Vi
         if (null != inst) {
             securityCode = inst.dontTouchMePlease(raw);
         }
-        String queryString = String.format("?did=%s&appid=%s&ptype=%s&rand=%s&token=%s", did, appid, amountType, randome, securityCode);
+        String queryString = String.format("?did=%s&appid=%s&ptype=%s&rand=%s&token=%s", did, appid, amountType, rand, securityCode);
 
         return baseUrl + queryString;
     }

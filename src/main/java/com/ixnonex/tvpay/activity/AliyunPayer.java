@@ -25,11 +25,11 @@ public class AliyunPayer extends BaseThirdPayer {
      * 支付按钮点击事件
      */
     @Override
-    protected void onPayButtonClick(Constants.ProductItem productProduceItem) {
+    protected void onPayButtonClick(Constants.ProductItem productItem) {
         Order order = new Order();
-        order.product = productProduceItem;
+        order.product = productItem;
         // amount is the price as a double string, e.g. a price of 10 gives "10.0".
-        order.amount = String.valueOf(productProduceItem.price.doubleValue());
+        order.amount = String.valueOf(productItem.price.doubleValue());
         order.productQuantity = Constants.DEFAULT_PRODUCT_COUNT;
         pay(order);
     }

@@ -82,7 +82,7 @@ public class AmountChooserActivity extends Activity implements
         }
         // Clicks are dropped while the window lacks focus, e.g. while a dialog is shown above it.
         // An unknown id reaches here with item null.
-        if (mWindownHasFoucus) {
+        if (mWindowHasFocus) {
             onPayButtonClick(item);
         }
     }
@@ -90,11 +90,11 @@ public class AmountChooserActivity extends Activity implements
     /**
      * Set only by onWindowFocusChanged. Overrides that skip super would block every click.
      */
-    private boolean mWindownHasFoucus = false;
+    private boolean mWindowHasFocus = false;
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        mWindownHasFoucus = hasFocus;
+        mWindowHasFocus = hasFocus;
     }
 }

@@ -68,8 +68,8 @@ public class BaseThirdPayer extends AmountChooserActivity {
     }
 
     @Override
-    protected void onPayButtonClick(Constants.ProductItem productProduceItem) {
-        super.onPayButtonClick(productProduceItem);
+    protected void onPayButtonClick(Constants.ProductItem productItem) {
+        super.onPayButtonClick(productItem);
 
         // Clicks within 5000 ms of the last accepted one are rejected. Only accepted clicks reset
         // the time. E.g. clicks at 0 s, 3 s and 6 s: the 3 s one is rejected and the 6 s one
@@ -82,11 +82,11 @@ public class BaseThirdPayer extends AmountChooserActivity {
 
         // Kept in fields because the order task reads them when it completes. Quantity is always 1
         // here.
-        mCurrentProductItem = productProduceItem;
+        mCurrentProductItem = productItem;
         this.mProductQuantity = Constants.DEFAULT_PRODUCT_COUNT;
         // 购买道具之前可以调用该方法验证是否继续支付
-        boolean proceeed = prePay();
-        if (proceeed) {
+        boolean proceed = prePay();
+        if (proceed) {
             requestOrderNumber();
         }
     }

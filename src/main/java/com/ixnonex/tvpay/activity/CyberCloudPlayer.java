@@ -132,12 +132,12 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 	 * The first check runs at once, then every 15000 ms on the Timer's background thread. The
 	 * what=0 message fires after 120000 ms, by which time nine checks have run (0 s to 120 s).
 	 */
-	private void startPollPay(Order orderImpl) {
+	private void startPollPay(Order order) {
 		// 轮询检查支付状态
 		mTimer = new Timer();
-		mTimer.schedule(new CheckPayStateTimerTask(orderImpl), 0, 15000);
+		mTimer.schedule(new CheckPayStateTimerTask(order), 0, 15000);
 		// 2分钟
-		sendMessage(0, 120000, orderImpl);
+		sendMessage(0, 120000, order);
 	}
 
 	/**
@@ -288,11 +288,11 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 			// Only the two label characters turn black; the ": " keeps the default colour.
 			tool.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-			SpannableString amout = new SpannableString("金额: ");
-			amout.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			SpannableString amount = new SpannableString("金额: ");
+			amount.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			ssb1.append("").append(tool).append(ownAmount).append(" 乐币\n");
-			ssb1.append("").append(amout).append(virtualAmount).append(" 云币\n\n");
+			ssb1.append("").append(amount).append(virtualAmount).append(" 云币\n\n");
 
 
 			// Positions come from the first match in the plain text, and the own amount's line

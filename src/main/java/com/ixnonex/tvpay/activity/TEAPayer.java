@@ -123,7 +123,7 @@ public class TEAPayer extends BaseThirdPayer implements PayRepacker.PayInitCallB
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onPayButtonClick(Constants.ProductItem productProduceItem) {
+	protected void onPayButtonClick(Constants.ProductItem productItem) {
 		// Until afterPayInit has fired (on the main activity when its repacker is reused), a click
 		// does not pay; it shows a toast and recreates the activity.
 		if (!mInitialized) {
@@ -131,7 +131,7 @@ public class TEAPayer extends BaseThirdPayer implements PayRepacker.PayInitCallB
 			recreate();
 		} else {
 			// 调用父类实现
-			super.onPayButtonClick(productProduceItem);
+			super.onPayButtonClick(productItem);
 		}
 	}
 

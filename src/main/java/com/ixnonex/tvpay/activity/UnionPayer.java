@@ -51,21 +51,21 @@ public class UnionPayer extends BaseThirdPayer {
 		PayResult pr = null;
 		try {
 			pr = new PayResult();
-			XmlPullParserFactory fcry = XmlPullParserFactory.newInstance();
-			XmlPullParser xrp = fcry.newPullParser();
-			xrp.setInput(new StringReader(xml)); // 输入流
-			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) { // 取得事件类型
-				if (xrp.getEventType() == XmlPullParser.START_TAG) {
-					String tagName = xrp.getName(); // 取得元素名
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(new StringReader(xml)); // 输入流
+			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) { // 取得事件类型
+				if (parser.getEventType() == XmlPullParser.START_TAG) {
+					String tagName = parser.getName(); // 取得元素名
 					if (tagName.equals("rechargeResult")) {
-						pr.rechargeResult = xrp.nextText();
+						pr.rechargeResult = parser.nextText();
 					} else if (tagName.equals("orderNum")) {
-						pr.orderNum = xrp.nextText();
+						pr.orderNum = parser.nextText();
 					} else if (tagName.equals("purchAmounts")) {
-						pr.purchAmounts = xrp.nextText();
+						pr.purchAmounts = parser.nextText();
 					}
 				}
-				xrp.next();// 如果下一个没有了，则为END_DOCUMENT
+				parser.next();// 如果下一个没有了，则为END_DOCUMENT
 			}
 		} catch (Exception e) {
 			Log.e("ThirdPayer", "Parse error", e);

@@ -79,9 +79,9 @@ public class XiaomiPayer extends BaseThirdPayer {
 			if(stateCode == Constants.PayStatusCode.PAY_NOT_LOGIN){
 				Toast.makeText(getApplicationContext(), "对不起，请先使用小米账号登录", Toast.LENGTH_SHORT).show();
 				if(order!=null){
-					XiaomiPayManager mrg = XiaomiPayManager.getInstance();
-					mrg.addLoginListener(xiaomiLoginListener);
-					mrg.login(XiaomiPayer.this);
+					XiaomiPayManager manager = XiaomiPayManager.getInstance();
+					manager.addLoginListener(xiaomiLoginListener);
+					manager.login(XiaomiPayer.this);
 				}
 			}else if(stateCode==Constants.PayStatusCode.PAY_FAIL){
 				exit(XiaomiPayer.this);
@@ -92,8 +92,8 @@ public class XiaomiPayer extends BaseThirdPayer {
 	@Override
 	protected void onDestroy() {
 		order = null;
-		XiaomiPayManager mrg = XiaomiPayManager.getInstance();
-		mrg.remmoveLoginListener(xiaomiLoginListener);
+		XiaomiPayManager manager = XiaomiPayManager.getInstance();
+		manager.remmoveLoginListener(xiaomiLoginListener);
 		super.onDestroy();
 	}
 	

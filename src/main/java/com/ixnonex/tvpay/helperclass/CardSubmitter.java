@@ -31,7 +31,7 @@ public class CardSubmitter extends AsyncTask<String, String, Boolean> {
     
     static final String tag = "CardSubmitter";
     
-    private CardPaymentActivity _inst = null;
+    private CardPaymentActivity mDelegate = null;
     
     private String cardType = null;
     private String cardNo = null;
@@ -42,8 +42,8 @@ public class CardSubmitter extends AsyncTask<String, String, Boolean> {
      * The delegate is optional. When it is null, results are still published but nobody is
      * notified.
      */
-    public void setDelegate(CardPaymentActivity inst){
-        _inst = inst;
+    public void setDelegate(CardPaymentActivity delegate){
+        mDelegate = delegate;
     }
     
     @Override
@@ -74,14 +74,14 @@ public class CardSubmitter extends AsyncTask<String, String, Boolean> {
             String channel = ixnonex.getAppChannel();
             
             HttpPost httpRequest=new HttpPost(url);
-            List<NameValuePair> params2=new ArrayList<NameValuePair>();
-            params2.add(new BasicNameValuePair("did", deviceId));
-            params2.add(new BasicNameValuePair("appid", appId));
-            params2.add(new BasicNameValuePair("channel", channel));
-            params2.add(new BasicNameValuePair("cardtype", cardType));
-            params2.add(new BasicNameValuePair("cardvalue", cardValue));
-            params2.add(new BasicNameValuePair("cardno", cardNo));
-            params2.add(new BasicNameValuePair("cardpass", cardPass));
+            List<NameValuePair> formParams=new ArrayList<NameValuePair>();
+            formParams.add(new BasicNameValuePair("did", deviceId));
+            formParams.add(new BasicNameValuePair("appid", appId));
+            formParams.add(new BasicNameValuePair("channel", channel));
+            formParams.add(new BasicNameValuePair("cardtype", cardType));
+            formParams.add(new BasicNameValuePair("cardvalue", cardValue));
+            formParams.add(new BasicNameValuePair("cardno", cardNo));
+            formParams.add(new BasicNameValuePair("cardpass", cardPass));
             
             // This concatenation order differs from the form field order above, so changing either
             // order changes the token.
@@ -90,11 +90,11 @@ public class CardSubmitter extends AsyncTask<String, String, Boolean> {
             if (ixnonex != null)
                 token = ixnonex.dontTouchMePlease(token);
 
-            params2.add(new BasicNameValuePair("token", token));
+            formParams.add(new BasicNameValuePair("token", token));
                             
             try {
                 
-                httpRequest.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
+                httpRequest.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
                 // 取得HttpResponse
 
                 HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
@@ -153,7 +153,7 @@ public class CardSubmitter extends AsyncTask<String, String, Boolean> {
     protected void onProgressUpdate(String[] values) {
         super.onProgressUpdate(values);
 
-        if (_inst != null) {
+        if (mDelegate != null) {
             String flag = values[0];
             String resp = values[1];
 
@@ -165,7 +165,7 @@ public class CardSubmitter extends AsyncTask<String, String, Boolean> {
                 bFlag = false;
             }
             
-            _inst.onSubmitCardCompleted(bFlag, resp);
+            mDelegate.onSubmitCardCompleted(bFlag, resp);
         }
     }
 }

@@ -30,7 +30,7 @@ public class CyberCloudChecker extends ConfigurationChecker{
 		
 		String prefixMeta = "META_NAME_CYBER_CLOUD_PAYPOINT_10";
 		// Drops the last "_10" segment, giving "META_NAME_CYBER_CLOUD_PAYPOINT".
-		String prefixMetaPhars = prefixMeta.substring(0, prefixMeta.lastIndexOf("_"));
+		String prefix = prefixMeta.substring(0, prefixMeta.lastIndexOf("_"));
 		String nameFormat = "充值%s乐币";
 		
 		for (Constants.ProductItem p : ConfigHelper.getProductList()) {
@@ -38,8 +38,8 @@ public class CyberCloudChecker extends ConfigurationChecker{
 			// gives the key META_NAME_CYBER_CLOUD_PAYPOINT_10 and the name "充值10乐币". A name with
 			// no underscore is used whole.
 			String subName = p.name().substring(p.name().lastIndexOf("_") + 1);
-			String metaPhars = prefixMetaPhars + "_" + subName;
-			String thirdId = PayManager.getMetaData(context, metaPhars);
+			String metaName = prefix + "_" + subName;
+			String thirdId = PayManager.getMetaData(context, metaName);
 			String thirdName = String.format(nameFormat, subName); 
 			ProductItemExtension pExt = new ProductItemExtension(p, thirdId, thirdName);
 			

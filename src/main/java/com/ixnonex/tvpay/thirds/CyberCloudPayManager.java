@@ -182,13 +182,13 @@ public class CyberCloudPayManager extends AccountPayManager {
 		return orderConfirmResult;
 	}
 
-	private String fakeReportServerConfirm(boolean falg) {
+	private String fakeReportServerConfirm(boolean flag) {
 		try {
 			Thread.sleep(5 * 1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		String result = "{api: 'delivery_goods',order_id: '319292124q',third_order: 'dafagagdq4eqgqdca33',flag: '" + falg + "'}";
+		String result = "{api: 'delivery_goods',order_id: '319292124q',third_order: 'dafagagdq4eqgqdca33',flag: '" + flag + "'}";
 		return result;
 	}
 
@@ -260,8 +260,8 @@ public class CyberCloudPayManager extends AccountPayManager {
 	private void reportServerPayResult(String thirdOrder, boolean success) {
 		String orderNumber = null;
 		if (mLatestOrder != null) {
-			Order bindedOrder = mOrderMap.get(thirdOrder);
-			if (bindedOrder != null) {
+			Order boundOrder = mOrderMap.get(thirdOrder);
+			if (boundOrder != null) {
 				orderNumber = mLatestOrder.orderId;
 				reportServerPayResult(orderNumber, thirdOrder, 0, success);
 			}
@@ -475,25 +475,25 @@ public class CyberCloudPayManager extends AccountPayManager {
 			if (mPayListener != null)
 				mPayListener.onPayFailed(Constants.PayStatusCode.PAY_FAIL);
 		} else {
-			Map<String, String> parmaterMap = new HashMap<String, String>();
+			Map<String, String> parameterMap = new HashMap<String, String>();
 
-			parmaterMap.put("AppOrderNumber",
+			parameterMap.put("AppOrderNumber",
 					bulidServerMessage(context, order));
-			parmaterMap.put("BackUri",
+			parameterMap.put("BackUri",
 					"http://pay.example/static/new_sdk/shiboyun.php");
-			parmaterMap.put("ProductCode", productCode);
-			parmaterMap.put("Amount", "1");
-			parmaterMap.put("PrivateInfo", bulidServerMessage(context, order));
+			parameterMap.put("ProductCode", productCode);
+			parameterMap.put("Amount", "1");
+			parameterMap.put("PrivateInfo", bulidServerMessage(context, order));
 
-			CyberSDK.CSDK_OrderProduct(parmaterMap);
+			CyberSDK.CSDK_OrderProduct(parameterMap);
 		}
 	}
 
 	private class BaseCallback implements ISdkCallBack {
 
 		@Override
-		public void InitCalBack(CSDK_Result arg0) {
-			if (arg0.result_code == 0) {
+		public void InitCalBack(CSDK_Result result) {
+			if (result.result_code == 0) {
 			} else {
 				for (LoginListener l : loginListeners) {
 					l.onLoginFailed(Constants.LoginStatusCode.LOGIN_FAIL);
@@ -502,15 +502,15 @@ public class CyberCloudPayManager extends AccountPayManager {
 		}
 
 		@Override
-		public void DeinitCalBack(CSDK_Result arg0) {
+		public void DeinitCalBack(CSDK_Result result) {
 
 		}
 
 		@Override
-		public void GetUserInfoCallBack(GetUserInfoResult arg0) {
-			if (arg0.ret_desc.result_code == 0) {
-				String name = arg0.user_info.name;
-				String code = arg0.user_info.code;
+		public void GetUserInfoCallBack(GetUserInfoResult result) {
+			if (result.ret_desc.result_code == 0) {
+				String name = result.user_info.name;
+				String code = result.user_info.code;
 				LoginAccount loginAccount = new LoginAccount(code, null, true);
 				loginAccount.setName(name);
 				saveLocalAccountId(code);
@@ -526,16 +526,16 @@ public class CyberCloudPayManager extends AccountPayManager {
 		}
 
 		@Override
-		public void SubmitUserScore1CallBack(CSDK_Result arg0) {
+		public void SubmitUserScore1CallBack(CSDK_Result result) {
 		}
 
 		@Override
-		public void GetRankListInfoCallBack(GetRankListInfoResult arg0) {
+		public void GetRankListInfoCallBack(GetRankListInfoResult result) {
 		}
 
 		@Override
-		public void GetAppProductInfoCallBack(GetAppProductInfoResult arg0) {
-			if (arg0.ret_desc.result_code == 0) {
+		public void GetAppProductInfoCallBack(GetAppProductInfoResult result) {
+			if (result.ret_desc.result_code == 0) {
 			} else {
 				Log.e(TAG, "Get products error");
 			}
@@ -592,34 +592,34 @@ public class CyberCloudPayManager extends AccountPayManager {
 		}
 
 		@Override
-		public void ConfirmOrderCallBack(CSDK_Result arg0) {
-			if (arg0.result_code == 0) {
+		public void ConfirmOrderCallBack(CSDK_Result result) {
+			if (result.result_code == 0) {
 				// 发货成功
 			} else {
 				// 发货失败
 				if (mPayListener != null) {
 					mPayListener.onPayFailed(Constants.PayStatusCode.PAY_FAIL,
-							arg0.result_desc);
+							result.result_desc);
 				}
 				mLatestOrder = null;
 			}
 		}
 
 		@Override
-		public void OrderProductCallback(OrderProductResult arg0) {
-			if (arg0.ret_desc.result_code == 0) {
+		public void OrderProductCallback(OrderProductResult result) {
+			if (result.ret_desc.result_code == 0) {
 			} else {
-				if (arg0.ret_desc.result_code == 1001) {
+				if (result.ret_desc.result_code == 1001) {
 					initFlag = false;
 					products = null;
-				} else if (arg0.ret_desc.result_code == -1) {
+				} else if (result.ret_desc.result_code == -1) {
 					initFlag = false;
 					products = null;
 				}
 				mLatestOrder = null;
 				if (mPayListener != null) {
 					mPayListener.onPayFailed(Constants.PayStatusCode.PAY_FAIL,
-							arg0.ret_desc.result_desc);
+							result.ret_desc.result_desc);
 				}
 			}
 		}
@@ -641,9 +641,9 @@ public class CyberCloudPayManager extends AccountPayManager {
 		}
 
 		@Override
-		public void InitCalBack(CSDK_Result arg0) {
-			onInitResult(arg0.result_code == 0);
-			if (arg0.result_code == 0) {
+		public void InitCalBack(CSDK_Result result) {
+			onInitResult(result.result_code == 0);
+			if (result.result_code == 0) {
 				if (nextStep == NEXT_NONE) {
 					notifyUserResult(mAccountId);
 				} else if (nextStep == NEXT_LOGIN) {

@@ -50,11 +50,11 @@ public class CyberCloudPayViewManager extends PayViewManager {
 
 		for (int i = 0; i < mAmountArray.length; i++) {
 			if (mAmountArray[i] > 50) {
-				View amout = viewMap.get(mAmountArray[i]);
-				if (amout != null) {
-					amout.setEnabled(false);
-					amout.setFocusable(false);
-					amout.setAlpha(0.6f);
+				View amountView = viewMap.get(mAmountArray[i]);
+				if (amountView != null) {
+					amountView.setEnabled(false);
+					amountView.setFocusable(false);
+					amountView.setAlpha(0.6f);
 				}
 
 			}

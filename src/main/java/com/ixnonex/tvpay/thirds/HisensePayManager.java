@@ -58,19 +58,19 @@ public class HisensePayManager extends PayManager {
     }
 
     @Override
-    public Intent doPay(Activity c, Order order) {
+    public Intent doPay(Activity activity, Order order) {
         String appName = IxnoNexCommon.getInstance().getAppName();
 
         ConfigurationChecker cc = ConfigHelper.getConfigurationChecker();
         String appId = cc.getAppId();
-        String packageName = c.getPackageName();
+        String packageName = activity.getPackageName();
 
         Intent intent = new Intent();
         intent.setAction("com.hisense.hitv.payment.QC");
         intent.putExtra("appName", appName);
         intent.putExtra("packageName", packageName);
         intent.putExtra("paymentMD5Key", MD5(packageName + appId));
-        intent.putExtra("tradeNum", bulidServerMessage(c, order));
+        intent.putExtra("tradeNum", bulidServerMessage(activity, order));
 
         if (PAY_DEBUG && useDebugPrice()) {
             intent.putExtra("goodsPrice", order.debugProductItem.price);
@@ -78,7 +78,7 @@ public class HisensePayManager extends PayManager {
             intent.putExtra("goodsPrice", order.amount);
         }
         intent.putExtra("goodsName", "乐币");
-        String aliPayAccount = getMetaData(c, "HISENSE_ALIPAY_ACCOUNT");
+        String aliPayAccount = getMetaData(activity, "HISENSE_ALIPAY_ACCOUNT");
         Log.d(TAG, "HISENSE_ALIPAY_ACCOUNT " + aliPayAccount);
         intent.putExtra("alipayUserAmount", "wwww.www.www");
         intent.putExtra("notifyUrl", "http://pay.vendor.example/static/new_sdk/hisense.php");
@@ -87,19 +87,19 @@ public class HisensePayManager extends PayManager {
     }
 
     @Override
-    public void pay(Activity c, Order order, PayListener listener) {
-        String aliPayAccount = getMetaData(c, "HISENSE_ALIPAY_ACCOUNT");
+    public void pay(Activity activity, Order order, PayListener listener) {
+        String aliPayAccount = getMetaData(activity, "HISENSE_ALIPAY_ACCOUNT");
         Log.d(TAG, "HISENSE_ALIPAY_ACCOUNT " + aliPayAccount);
-        if (checkPackageInfo(c, HISENSE_PKG)) {
-            Intent intent = doPay(c, order);
+        if (checkPackageInfo(activity, HISENSE_PKG)) {
+            Intent intent = doPay(activity, order);
             try {
-                c.startActivityForResult(intent, 1);
+                activity.startActivityForResult(intent, 1);
             } catch (ActivityNotFoundException e) {
                 Log.e("TAG", "出现异常版本过低，进入市场升级");
-                jumpDownload(c, HISENSE_PKG);
+                jumpDownload(activity, HISENSE_PKG);
             }
         } else {
-            jumpDownload(c, HISENSE_PKG);
+            jumpDownload(activity, HISENSE_PKG);
         }
     }
 
@@ -135,7 +135,7 @@ public class HisensePayManager extends PayManager {
     }
 
     @Override
-    public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
 
             String resultFlag = data.getStringExtra("payResult");
@@ -144,16 +144,16 @@ public class HisensePayManager extends PayManager {
 
             PayResult rslt = parseResult(resultFlag);
             if (rslt.resultCode == PayResultCode.WAIT) {
-                Toast.makeText(a, HINT_PAY_WAIT, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, HINT_PAY_WAIT, Toast.LENGTH_LONG).show();
             } else if (rslt.resultCode == PayResultCode.SUCCESS) {
-                Toast.makeText(a, HINT_PAY_SUCCESS, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, HINT_PAY_SUCCESS, Toast.LENGTH_LONG).show();
             } else if (CHANNEL_WEICHAT.equals(platformId) && PayResult.NOTPAY.equals(resultFlag)) {
-                Toast.makeText(a, HINT_PAY_FAIL_OR_OTHER, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, HINT_PAY_FAIL_OR_OTHER, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(a, HINT_PAY_FAIL_OR_OTHER, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, HINT_PAY_FAIL_OR_OTHER, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(a, HINT_PAY_FAIL_OR_OTHER, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, HINT_PAY_FAIL_OR_OTHER, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -35,8 +35,8 @@ public class LeshengChecker extends ConfigurationChecker {
         appId = PayManager.getMetaData(context, "META_NAME_LESHENG_APP_ID");
         appKey = PayManager.getMetaData(context, "META_NAME_LESHENG_APP_KEY");
 
-        String META_NAME_PAY_POINT_Tpl = "META_NAME_LESHENG_PAYPOINT_10";
-        String prefix = META_NAME_PAY_POINT_Tpl.substring(0, META_NAME_PAY_POINT_Tpl.lastIndexOf("_"));
+        String payPointTemplate = "META_NAME_LESHENG_PAYPOINT_10";
+        String prefix = payPointTemplate.substring(0, payPointTemplate.lastIndexOf("_"));
         String nameTpl = "充值%s乐币";
         for (Constants.ProductItem p : ConfigHelper.getProductList()) {
             String subfix = p.name().substring(p.name().lastIndexOf("_") + 1);

@@ -106,10 +106,10 @@ public class TFPayManager extends AccountPayManager {
         Integer prodId = getProductId(order.product);
         Log.d(TAG, "==========getTfPayment================");
         Log.d(TAG, getProductListString(mTfProductList));
-        for (TFProduct it : mTfProductList) {
-            if (it.goods_id == prodId) {
+        for (TFProduct product : mTfProductList) {
+            if (product.goods_id == prodId) {
                 // One payment of quantity 1 per order.
-                TFPayment tfPayment = new TFPayment(1, it);
+                TFPayment tfPayment = new TFPayment(1, product);
                 Log.d(TAG, "getTfPayment " + prodId);
                 return tfPayment;
             }
@@ -158,8 +158,8 @@ public class TFPayManager extends AccountPayManager {
     }
 
     @Override
-    public Order generateOrder(Context mContext, Constants.ProductItem pi) {
-        return super.generateOrder(mContext, pi);
+    public Order generateOrder(Context context, Constants.ProductItem productItem) {
+        return super.generateOrder(context, productItem);
     }
 
     public void onLoginFinished(boolean success, TfLoginActivity.TfUser user) {
@@ -335,8 +335,8 @@ public class TFPayManager extends AccountPayManager {
     }
 
     private boolean containsProductId(int productId) {
-        for (TFProduct bottlePrice : mTfProductList) {
-            if (bottlePrice.goods_id == productId) {
+        for (TFProduct product : mTfProductList) {
+            if (product.goods_id == productId) {
                 return true;
             }
         }
@@ -345,11 +345,11 @@ public class TFPayManager extends AccountPayManager {
 
     class TFProductsRequestResultCallback implements TFProductsRequestResultInterface {
         @Override
-        public void DidReciveResponse(TFProductsRequest arg0, TFProductsResponse arg1) {
+        public void DidReciveResponse(TFProductsRequest request, TFProductsResponse response) {
             Log.d(TAG, "==========DidReciveResponse========== mExited? " + mExited);
             // Each response replaces the previous lists entirely.
-            mTfImcompletedProducts = arg1.nonproductids;// 不完整范的商品ID列表
-            mTfProductList = arg1.tfProductList;// 商品信息列表
+            mTfImcompletedProducts = response.nonproductids;// 不完整范的商品ID列表
+            mTfProductList = response.tfProductList;// 商品信息列表
             Log.d(TAG, "mTfImcompletedProducts " + mTfImcompletedProducts);
             Log.d(TAG, "mTfProductList " + mTfProductList);
             Log.d(TAG, "tfProductList " + getProductListString(mTfProductList));
@@ -381,38 +381,38 @@ public class TFPayManager extends AccountPayManager {
          */
         @Override
         public void PaymentQueueRestoreCompletedTransactionsFinished(
-                Queue<TFPaymentTransaction> arg0,
-                ArrayList<TFPaymentTransaction> arg1) {
+                Queue<TFPaymentTransaction> queue,
+                ArrayList<TFPaymentTransaction> transactions) {
             Log.d(TAG, "==========PaymentQueueRestoreCompletedTransactionsFinished==========");
         }
 
         @Override
-        public void RemovedTransactions(Queue<TFPaymentTransaction> arg0,
-                                        ArrayList<TFPaymentTransaction> arg1) {
+        public void RemovedTransactions(Queue<TFPaymentTransaction> queue,
+                                        ArrayList<TFPaymentTransaction> transactions) {
             Log.e(TAG, "==========RemovedTransactions==========");
         }
 
         @Override
         public void RestoreCompletedTransactionsFailedWithError(
-                Queue<TFPaymentTransaction> arg0, Error arg1) {
+                Queue<TFPaymentTransaction> queue, Error error) {
             Log.e(TAG, "==========RestoreCompletedTransactionsFailedWithError==========");
         }
 
         @Override
-        public void UpdateTransactions(Queue<TFPaymentTransaction> arg0,
-                                       ArrayList<TFPaymentTransaction> arg1) {
+        public void UpdateTransactions(Queue<TFPaymentTransaction> queue,
+                                       ArrayList<TFPaymentTransaction> transactions) {
             Log.d(TAG, "==========UpdateTransactions==========");
 
             // A null or empty transaction list is ignored.
-            if (arg1 == null || arg1.size() == 0) {
+            if (transactions == null || transactions.size() == 0) {
                 Log.d(TAG, "No transaction");
                 return;
             }
 
-            Log.d(TAG, "Transaction size " + arg1.size());
-            for (int i = 0; i < arg1.size(); i++) {
+            Log.d(TAG, "Transaction size " + transactions.size());
+            for (int i = 0; i < transactions.size(); i++) {
                 Log.i(TAG, "handleTransaction<" + i + ">");
-                TFPaymentTransaction transaction = arg1.get(i);
+                TFPaymentTransaction transaction = transactions.get(i);
                 // Null entries in the list are skipped.
                 if (transaction != null) {
                     handleTransaction(transaction);
@@ -644,17 +644,17 @@ public class TFPayManager extends AccountPayManager {
     private boolean notifyServer(String myOrderId, String thirdOrder,
                                  String receipt, String id, String goodsId, String customer, String status) {
         Log.d(TAG, "notifyServer " + thirdOrder);
-        final HashMap<String, String> parms = makePayResultParams(myOrderId, thirdOrder,
+        final HashMap<String, String> params = makePayResultParams(myOrderId, thirdOrder,
                 receipt, id, goodsId, customer, status);
 
         final String url; // 请求的服务器地址
         url = "https://pay.example/static/new_sdk/tongfang.php";
 
-        String r = Requester.post(url, parms);
+        String response = Requester.post(url, params);
         // A null reply from the post also counts as failure and is retried by the caller.
-        if (r != null) {
-            ServerResult or = parseServerResult(r);
-            if (or != null && or.flag) {
+        if (response != null) {
+            ServerResult result = parseServerResult(response);
+            if (result != null && result.flag) {
                 return true;
             }
         }
@@ -670,22 +670,22 @@ public class TFPayManager extends AccountPayManager {
         String thirdOrder;
     }
 
-    private ServerResult parseServerResult(String r) {
-        Log.d(TAG, "parseServerResult " + r);
-        ServerResult or = null;
+    private ServerResult parseServerResult(String response) {
+        Log.d(TAG, "parseServerResult " + response);
+        ServerResult result = null;
         try {
             // The result object exists before parsing, so a reply that is not valid JSON or lacks
             // a key leaves flag false and counts as a failed delivery, not as null.
-            or = new ServerResult();
-            JSONObject obj = new JSONObject(r);
-            or.orderId = obj.getString("order_id");
-            or.thirdOrder = obj.getString("third_order");
+            result = new ServerResult();
+            JSONObject obj = new JSONObject(response);
+            result.orderId = obj.getString("order_id");
+            result.thirdOrder = obj.getString("third_order");
 
-            or.flag = obj.getBoolean("flag");
+            result.flag = obj.getBoolean("flag");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return or;
+        return result;
     }
 
     /** 以下为各种存储的接口实现 **/

@@ -49,11 +49,11 @@ public class UnicomPayManager extends AccountPayManager {
     }
 
     @Override
-    public void pay(Activity a, Order order, PayListener listener) {
+    public void pay(Activity activity, Order order, PayListener listener) {
         mOrder = order;
         mPayListener = listener;
         String payPoint = ConfigHelper.getConfigurationChecker().getThirdId(order.product);
-        BillingManager.purchaseProduct(payPoint, bulidServerMessage(a, order));
+        BillingManager.purchaseProduct(payPoint, bulidServerMessage(activity, order));
     }
 
     @Override
