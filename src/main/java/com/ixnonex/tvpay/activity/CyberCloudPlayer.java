@@ -281,7 +281,7 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 			String ownAmount = String.valueOf(price);
 			String virtualAmount = String.valueOf(price * 100);
 
-			SpannableStringBuilder ssb1 = new SpannableStringBuilder("");
+			SpannableStringBuilder message = new SpannableStringBuilder("");
 
 
 			SpannableString tool = new SpannableString("道具: ");
@@ -291,31 +291,31 @@ public class CyberCloudPlayer extends BaseThirdPayer {
 			SpannableString amount = new SpannableString("金额: ");
 			amount.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-			ssb1.append("").append(tool).append(ownAmount).append(" 乐币\n");
-			ssb1.append("").append(amount).append(virtualAmount).append(" 云币\n\n");
+			message.append("").append(tool).append(ownAmount).append(" 乐币\n");
+			message.append("").append(amount).append(virtualAmount).append(" 云币\n\n");
 
 
 			// Positions come from the first match in the plain text, and the own amount's line
 			// comes first.
-			String c = ssb1.toString();
-			int indexOwn = c.indexOf(ownAmount);
-			int indexVirtual = c.indexOf(virtualAmount);
+			String plainText = message.toString();
+			int indexOwn = plainText.indexOf(ownAmount);
+			int indexVirtual = plainText.indexOf(virtualAmount);
 
-			ssb1.setSpan(new ForegroundColorSpan(Color.RED), indexOwn, indexOwn + ownAmount.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			ssb1.setSpan(new ForegroundColorSpan(Color.RED), indexVirtual, indexVirtual + virtualAmount.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			message.setSpan(new ForegroundColorSpan(Color.RED), indexOwn, indexOwn + ownAmount.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			message.setSpan(new ForegroundColorSpan(Color.RED), indexVirtual, indexVirtual + virtualAmount.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			// Applied before the hint is appended. The span is exclusive at its end, so the hint
 			// keeps only its own 0.8 size.
-			ssb1.setSpan(new RelativeSizeSpan(0.7f), 0, ssb1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			message.setSpan(new RelativeSizeSpan(0.7f), 0, message.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			SpannableString hint = new SpannableString("确认购买道具吗?");
 			hint.setSpan(new RelativeSizeSpan(0.8f), 0, hint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-			ssb1.append(hint);
+			message.append(hint);
 
 			// 对话框显示订单详细信息
 			new AlertDialog.Builder(CyberCloudPlayer.this, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle("消息")
-					.setMessage(ssb1)
+					.setMessage(message)
 					.setCancelable(false)
 					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						@Override public void onClick(DialogInterface dialog, int which) {

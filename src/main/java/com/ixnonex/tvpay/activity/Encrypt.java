@@ -105,8 +105,8 @@ class Encrypt {
 	 * The comparison is case-sensitive, so an uppercase hex signature does not match.
 	 */
 	public static boolean verify(List<Map.Entry<String, Object>> tuples, String theKey, String signature) {
-		String real_sig = signature(tuples, theKey);
-		return real_sig.equals(signature);
+		String realSignature = signature(tuples, theKey);
+		return realSignature.equals(signature);
 	}
 
 	public static SignatureUtil getSignUtils(String theKey) {

@@ -90,7 +90,7 @@ public class TfLoginActivity extends Activity {
 			}
 			if ("correct".equals(error)) {
 				//成功
-				String access_token = data.getStringExtra("access_token");
+				String accessToken = data.getStringExtra("access_token");
 				String openId = data.getStringExtra("open_id");
 				String clientId = data.getStringExtra("client_id");
 				String serverNonce = data.getStringExtra("server_nonce");
@@ -100,7 +100,7 @@ public class TfLoginActivity extends Activity {
 				String sig = data.getStringExtra("sig");
 				Encrypt.SignatureUtil utilResult = new Encrypt.SignatureUtil(getClientSecret());
 				utilResult.append("error", error);
-				utilResult.append("access_token", access_token);
+				utilResult.append("access_token", accessToken);
 				utilResult.append("open_id", openId);
 				utilResult.append("client_id", clientId);
 				utilResult.append("server_nonce", serverNonce);
@@ -214,8 +214,8 @@ public class TfLoginActivity extends Activity {
 			util.append("client_nonce", nonce);
 			util.append("scope", SCOPE);
 			util.append("time_stamp", timeStamp);
-			String sig_app = util.signature();
-			intent.putExtra("sig", sig_app);
+			String signature = util.signature();
+			intent.putExtra("sig", signature);
 			ComponentName cn = new ComponentName("com.ods.sso", "com.ods.sso.AccountSetActivity");
 			intent.setComponent(cn);
 			context.startActivityForResult(intent, REQ_SETTINGS);

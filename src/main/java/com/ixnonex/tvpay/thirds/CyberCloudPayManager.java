@@ -287,7 +287,7 @@ public class CyberCloudPayManager extends AccountPayManager {
 			final String thirdOrder, final int count, final boolean status) {
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... voids) {
 				boolean result = false;
 				if (count >= MAX_RETRY) {
 					result = false;
